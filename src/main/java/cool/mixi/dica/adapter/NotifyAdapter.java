@@ -1,0 +1,155 @@
+package cool.mixi.dica.adapter;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.a.a.c_2;
+import com.a.a.g.g;
+import com.a.a.i_2;
+
+import cool.mixi.dica.App;
+import cool.mixi.dica.R;
+import cool.mixi.dica.activity.StatusActivity;
+import cool.mixi.dica.activity.UserActivity;
+import cool.mixi.dica.fragment.NotificationsDialog;
+import cool.mixi.dica.location.NotifyRepository;
+import cool.mixi.dica.profile.Notice;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Reads the notification list held by App directly, so adapter positions are indexes into that
+ * shared list.
+ */
+public final class NotifyAdapter extends RecyclerView.Adapter {
+    private final NotificationsDialog fragment;
+    private final int unreadColor;
+
+
+    public NotifyAdapter(NotificationsDialog fragment) {
+        super();
+        this.fragment = fragment;
+        this.unreadColor = this.fragment.u().getColor(R.color.notification_unread);
+    }
+
+    /**
+     * The position comes from the tag set while binding. A view without an Integer tag is ignored.
+     */
+    private final void onItemClick(View view) {
+        Integer pos = null;
+        Object tag = view.getTag();
+        if(tag instanceof Integer) {
+            pos = (Integer)tag;
+        }
+
+        if(pos != null) {
+            int index = ((Number)pos).intValue();
+            Notice notice = App.Companion.getInstance().getNotifications().get(index);
+            Intent i;
+            // "item" opens the status, "intro" opens the user's profile, and any other type only
+            // shows a toast.
+            if(Intrinsics.areEqual((Object)notice.getOtype(), (Object)"item")) {
+                i = new Intent(this.fragment.r(), StatusActivity.class);
+                i.putExtra("statusId", notice.getParent());
+                this.fragment.a(i);
+            } else if(!Intrinsics.areEqual((Object)notice.getOtype(), (Object)"intro")) {
+                App app = App.Companion.getInstance();
+                String message = this.fragment.a(R.string.not_implement_yet);
+                app.showToast(message);
+            } else {
+                i = new Intent(this.fragment.r(), UserActivity.class);
+                i.putExtra("userName", notice.getName());
+                this.fragment.a(i);
+            }
+
+            // Runs for every type, including those that only toast. The notice is marked seen
+            // through the repository and locally.
+            NotifyRepository.Companion.markSeen(notice.getId(), null);
+            notice.setSeen(1);
+            this.c(index);
+            App.Companion.getInstance().cancelNotificationsIfRead();
+        }
+
+    }
+
+    // lets the click listener reach the private click handler
+    public static final void dispatchClick(NotifyAdapter adapter, View view) {
+        adapter.onItemClick(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return App.Companion.getInstance().getNotifications().size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return this.createHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        this.bindNotification((NotificationHolder)holder, position);
+    }
+
+    /**
+     * A null list leaves the notice null. The texts are then cleared, the row keeps the unread
+     * colour and the photo request gets a null source.
+     */
+    public void bindNotification(NotificationHolder holder, int position) {
+        ArrayList<Notice> list = App.Companion.getInstance().getNotifications();
+        Notice not = null;
+        if(list != null) {
+            not = list.get(position);
+        }
+
+        final View taggedView = holder.itemView;
+        // onItemClick uses this tag as the list index, so both must agree.
+        taggedView.setTag(position);
+        View itemView;
+        // Only a seen value of exactly 1 counts as read. A background of 0 is fully transparent.
+        if(not != null && not.getSeen() == 1) {
+            itemView = holder.itemView;
+            itemView.setBackgroundColor(0);
+        } else {
+            itemView = holder.itemView;
+            itemView.setBackgroundColor(this.unreadColor);
+        }
+
+        TextView messageView = holder.getMessageText();
+        messageView.setText(not != null?not.getMsg_plain():null);
+        TextView dateView = holder.getDateTime();
+        dateView.setText(not != null?not.getDate_rel():null);
+        i_2<Drawable> request = c_2.b(App.Companion.getInstance().getApplicationContext())
+                .a(not != null?not.getPhoto():null).a(new g().h());
+        ImageView avatar = holder.getAvatar();
+        // A layout without the avatar view fails here with NullPointerException.
+        if(avatar == null) {
+            throw new NullPointerException();
+        }
+        request.a(avatar);
+    }
+
+    public NotificationHolder createHolder(ViewGroup parent, int viewType) {
+        // The listener is attached once per created view and reads the position from the tag at
+        // click time, so a recycled view reaches its current item.
+        View view = LayoutInflater.from(this.fragment.r()).inflate(R.layout.notification_item, parent, false);
+        view.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                NotifyAdapter adapter = NotifyAdapter.this;
+                NotifyAdapter.dispatchClick(adapter, it);
+            }
+        }));
+        return new NotificationHolder(view);
+    }
+}

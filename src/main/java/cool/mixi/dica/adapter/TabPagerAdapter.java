@@ -1,0 +1,96 @@
+package cool.mixi.dica.adapter;
+
+import android.view.ViewGroup;
+
+import cool.mixi.dica.R;
+import cool.mixi.dica.activity.IndexActivity;
+import cool.mixi.dica.fragment.OwnerTimelineFragment;
+import cool.mixi.dica.fragment.ProfileFavoritesFragment;
+import cool.mixi.dica.fragment.ProfileFeedFragment;
+import cool.mixi.dica.fragment.ProfileLikesFragment;
+import cool.mixi.dica.fragment.ProfileMediaFragment;
+import cool.mixi.dica.fragment.TimelineFragment;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Pages timeline fragments, one per entry of the index_tab string array, and remembers each
+ * created fragment by its position.
+ */
+public final class TabPagerAdapter extends androidx.g.a.m {
+    private final IndexActivity activity;
+    /**
+     * An entry is put when a fragment is created and removed when its page is destroyed, so a
+     * lookup returns null for a page not currently built.
+     */
+    private WeakHashMap<Integer, TimelineFragment> fragmentCache;
+    private final String[] tabTitles;
+
+    public TabPagerAdapter(IndexActivity activity, androidx.g.a.i fragmentManager) {
+        super(fragmentManager);
+        this.activity = activity;
+        this.tabTitles = this.activity.getResources().getStringArray(R.array.index_tab);
+        this.fragmentCache = new WeakHashMap<>();
+    }
+
+    /**
+     * Positions 0 to 3 map to fixed fragments; any other position, such as 4, gets a
+     * ProfileFeedFragment. Every call builds a new fragment and replaces the cached one.
+     */
+    @Override
+    public androidx.g.a.d a(int position) {
+        TimelineFragment created;
+        pick: {
+            switch(position) {
+                case 0:
+                    created = (TimelineFragment)(new ProfileMediaFragment());
+                    break pick;
+                case 1:
+                    created = (TimelineFragment)(new ProfileLikesFragment());
+                    break pick;
+                case 2:
+                    created = (TimelineFragment)(new ProfileFavoritesFragment());
+                    break pick;
+                case 3:
+                    created = (TimelineFragment)(new OwnerTimelineFragment());
+                    break pick;
+            }
+
+            created = (TimelineFragment)(new ProfileFeedFragment());
+        }
+
+        TimelineFragment frag = created;
+        Map cache = (Map)this.fragmentCache;
+        Object key = position;
+        Object value = frag;
+        cache.put(key, value);
+        return (androidx.g.a.d)frag;
+    }
+
+    /**
+     * Drops the cache entry only after the base class has handled the page.
+     */
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        super.a(container, position, object);
+        this.fragmentCache.remove(position);
+    }
+
+    /**
+     * The tab count follows the string array, so a title beyond the four fixed cases yields
+     * another ProfileFeedFragment page.
+     */
+    @Override
+    public int b() {
+        return this.tabTitles.length;
+    }
+
+
+    /**
+     * Null when that position has not been created yet or has been destroyed.
+     */
+    public final TimelineFragment getCachedFragment(int position) {
+        return this.fragmentCache.get(position);
+    }
+}

@@ -1,0 +1,68 @@
+package cool.mixi.dica.fragment;
+
+import android.os.Build;
+import android.view.View;
+
+import androidx.g.a.o;
+
+import cool.mixi.dica.location.ErrorLogger;
+
+import java.util.HashMap;
+
+/**
+ * Base for the dialogs and fragments here. Keeps a lazily built id-to-View cache that is emptied
+ * after super.i().
+ */
+public class BaseFragment extends androidx.g.a.c_2 {
+    private HashMap viewCache;
+
+    public void clearViewCache() {
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+
+    public final void showDialog(androidx.g.a.i manager, String tag) {
+        if (manager == null) {
+            return;
+        }
+        // On SDK levels above 16, nothing is shown while manager.d() is true.
+        if (Integer.valueOf(Build.VERSION.SDK).intValue() > 16 && manager.d()) {
+            return;
+        }
+        try {
+            o transaction = manager.a();
+            transaction.a(this, tag);
+            transaction.d();
+        } catch (Exception e) {
+            String message = e.getMessage();
+            if (message == null) {
+                throw new NullPointerException();
+            }
+            ErrorLogger.logError(this, message);
+        }
+    }
+
+    public View findCachedView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
+        }
+        View view = (View) viewCache.get(id);
+        // A lookup that finds nothing stores null, so that id is searched again on the next call.
+        if (view == null) {
+            View root = I();
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    @Override
+    public void i() {
+        super.i();
+        clearViewCache();
+    }
+}

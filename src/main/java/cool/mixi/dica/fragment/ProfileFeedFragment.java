@@ -1,0 +1,66 @@
+package cool.mixi.dica.fragment;
+
+import android.view.View;
+
+import cool.mixi.dica.location.AppComponent;
+import cool.mixi.dica.location.TimelinePresenter;
+import cool.mixi.dica.profile.Status;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Pages the feed through AppComponent.getFeed, passing one bound and "" for the other.
+ */
+public final class ProfileFeedFragment extends TimelineFragment {
+    private HashMap viewCache;
+
+    @Override
+    public void clearViewCache() {
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+
+    @Override
+    public View getCachedView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            View root = I();
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    @Override
+    public void i() {
+        super.i();
+        clearViewCache();
+    }
+
+    @Override
+    public c.b_2<List<Status>> loadWithMinId() {
+        AppComponent component = AppComponent.Companion.getInstance();
+        TimelinePresenter presenter = getPresenter();
+        // With no presenter the bound becomes the string "null". A min id of 42 gives getFeed("",
+        // "42").
+        return component.getFeed("", String.valueOf(presenter != null ? Integer.valueOf(presenter.getMinId()) : null));
+    }
+
+    @Override
+    public c.b_2<List<Status>> loadWithMaxId() {
+        // Unlike the other profile fragments, prepareLoad() runs before the max-id request is
+        // built.
+        prepareLoad();
+        AppComponent component = AppComponent.Companion.getInstance();
+        TimelinePresenter presenter = getPresenter();
+        return component.getFeed(String.valueOf(presenter != null ? Integer.valueOf(presenter.getMaxId()) : null), "");
+    }
+}

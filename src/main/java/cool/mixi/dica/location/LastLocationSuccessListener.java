@@ -1,0 +1,21 @@
+package cool.mixi.dica.location;
+
+import android.location.Location;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+/**
+ * Passes the last known location straight through, including null.
+ */
+final class LastLocationSuccessListener<TResult> implements OnSuccessListener<Location> {
+    final LocationCallback2 callback;
+
+    LastLocationSuccessListener(LocationCallback2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void a(Location it) {
+        callback.onLocation(it);
+    }
+}

@@ -1,0 +1,10 @@
+package cool.mixi.dica.location;
+
+import android.location.Location;
+
+/**
+ * Receives a location fix, which can be null unless wrapped by a null-dropping adapter.
+ */
+public interface LocationCallback2 {
+    void onLocation(Location location);
+}
