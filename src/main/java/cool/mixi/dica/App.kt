@@ -12,7 +12,12 @@ import cool.mixi.dica.profile.Owner
 import cool.mixi.dica.profile.Profile
 import cool.mixi.dica.profile.Status
 import cool.mixi.dica.util.ApiClient
-import cool.mixi.dica.util.log
+import cool.mixi.dica.location.ErrorLogger.log
+import org.jetbrains.anko.doAsync
+import pl.aprilapps.easyphotopicker.EasyImage
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.util.Calendar
 
 class App : Application() {
@@ -55,7 +60,7 @@ class App : Application() {
             val now = Calendar.getInstance()
 
             // runs in the background
-            org.a.a.b_2.a(this@App) {
+            doAsync {
                 for (status in statuses) {
                     if (users.contains(status.user)) {
                         continue
@@ -90,16 +95,16 @@ class App : Application() {
     fun fetchServers() {
         val call = ApiClient.api().servers()
 
-        call.a(object : c.d<ArrayList<FetchedServer>> {
-            override fun a(call: c.b_2<ArrayList<FetchedServer>>, response: c.l<ArrayList<FetchedServer>>) {
-                val code = response.a()
+        call.enqueue(object : Callback<ArrayList<FetchedServer>> {
+            override fun onResponse(call: Call<ArrayList<FetchedServer>>, response: Response<ArrayList<FetchedServer>>) {
+                val code = response.code()
 
-                if (code == 200 && response.d() != null) {
-                    fetchedServers = response.d()
+                if (code == 200 && response.body() != null) {
+                    fetchedServers = response.body()
                 }
             }
 
-            override fun a(call: c.b_2<ArrayList<FetchedServer>>, t: Throwable) {
+            override fun onFailure(call: Call<ArrayList<FetchedServer>>, t: Throwable) {
 
             }
         })
@@ -121,6 +126,6 @@ class App : Application() {
         super.onCreate()
 
         instance = this
-        pl.aprilapps.easyphotopicker.b_2.a(this).a(true)
+        EasyImage.configuration(this).setAllowMultiplePickInGallery(true)
     }
 }

@@ -101,7 +101,7 @@ public final class DeleteStatusCallback implements Callback<String> {
                     // Nothing is removed when the status is not in the list.
                     if(found != null) {
                         adapter.getStatuses().remove(found);
-                        adapter.e(idx);
+                        adapter.notifyItemRemoved(idx);
                     }
                 }
             }

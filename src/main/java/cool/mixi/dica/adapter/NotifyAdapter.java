@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.c_2;
-import com.a.a.g.g;
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import cool.mixi.dica.App;
 import cool.mixi.dica.R;
@@ -38,7 +38,7 @@ public final class NotifyAdapter extends RecyclerView.Adapter {
     public NotifyAdapter(NotificationsDialog fragment) {
         super();
         this.fragment = fragment;
-        this.unreadColor = this.fragment.u().getColor(R.color.notification_unread);
+        this.unreadColor = this.fragment.getResources().getColor(R.color.notification_unread);
     }
 
     /**
@@ -58,24 +58,24 @@ public final class NotifyAdapter extends RecyclerView.Adapter {
             // "item" opens the status, "intro" opens the user's profile, and any other type only
             // shows a toast.
             if(Intrinsics.areEqual((Object)notice.getOtype(), (Object)"item")) {
-                i = new Intent(this.fragment.r(), StatusActivity.class);
+                i = new Intent(this.fragment.getContext(), StatusActivity.class);
                 i.putExtra("statusId", notice.getParent());
-                this.fragment.a(i);
+                this.fragment.startActivity(i);
             } else if(!Intrinsics.areEqual((Object)notice.getOtype(), (Object)"intro")) {
                 App app = App.Companion.getInstance();
-                String message = this.fragment.a(R.string.not_implement_yet);
+                String message = this.fragment.getString(R.string.not_implement_yet);
                 app.showToast(message);
             } else {
-                i = new Intent(this.fragment.r(), UserActivity.class);
+                i = new Intent(this.fragment.getContext(), UserActivity.class);
                 i.putExtra("userName", notice.getName());
-                this.fragment.a(i);
+                this.fragment.startActivity(i);
             }
 
             // Runs for every type, including those that only toast. The notice is marked seen
             // through the repository and locally.
             NotifyRepository.Companion.markSeen(notice.getId(), null);
             notice.setSeen(1);
-            this.c(index);
+            this.notifyItemChanged(index);
             App.Companion.getInstance().cancelNotificationsIfRead();
         }
 
@@ -129,20 +129,20 @@ public final class NotifyAdapter extends RecyclerView.Adapter {
         messageView.setText(not != null?not.getMsg_plain():null);
         TextView dateView = holder.getDateTime();
         dateView.setText(not != null?not.getDate_rel():null);
-        i_2<Drawable> request = c_2.b(App.Companion.getInstance().getApplicationContext())
-                .a(not != null?not.getPhoto():null).a(new g().h());
+        RequestBuilder<Drawable> request = Glide.with(App.Companion.getInstance().getApplicationContext())
+                .load(not != null?not.getPhoto():null).apply(new RequestOptions().circleCrop());
         ImageView avatar = holder.getAvatar();
         // A layout without the avatar view fails here with NullPointerException.
         if(avatar == null) {
             throw new NullPointerException();
         }
-        request.a(avatar);
+        request.into(avatar);
     }
 
     public NotificationHolder createHolder(ViewGroup parent, int viewType) {
         // The listener is attached once per created view and reads the position from the tag at
         // click time, so a recycled view reaches its current item.
-        View view = LayoutInflater.from(this.fragment.r()).inflate(R.layout.notification_item, parent, false);
+        View view = LayoutInflater.from(this.fragment.getContext()).inflate(R.layout.notification_item, parent, false);
         view.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
+import com.bumptech.glide.Glide
 import com.github.chrisbanes.photoview.PhotoView
 import cool.mixi.dica.App
 import cool.mixi.dica.R
@@ -21,7 +22,7 @@ class PhotoPagerAdapter(private val photoUrls: ArrayList<String>, private val di
 
         val photoView = photoSlide.findViewById<PhotoView>(R.id.photo)
 
-        com.a.a.c_2.b(App.instance.applicationContext).a(photoUrl).a(photoView)
+        Glide.with(App.instance.applicationContext).load(photoUrl).into(photoView)
 
         container.addView(photoSlide)
 

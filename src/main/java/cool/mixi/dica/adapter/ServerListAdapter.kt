@@ -27,7 +27,7 @@ class ServerListAdapter
             fragment.startActivity(openBrowser)
         }
 
-        fragment.reload()
+        fragment.dismiss()
     }
 
     override fun getItemCount(): Int {

@@ -38,7 +38,7 @@ public final class StatusRemovalListener implements ResultCallback {
                     Status item = (Status)element;
                     // Matches by equals, null-safe, not by identity.
                     if (Intrinsics.areEqual(this.status, item)) {
-                        adapter.c(index);
+                        adapter.notifyItemChanged(index);
                     }
                     index = next;
                 }

@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
  * Pages timeline fragments, one per entry of the index_tab string array, and remembers each
  * created fragment by its position.
  */
-public final class TabPagerAdapter extends androidx.g.a.m {
+public final class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private final IndexActivity activity;
     /**
      * An entry is put when a fragment is created and removed when its page is destroyed, so a
@@ -27,7 +27,7 @@ public final class TabPagerAdapter extends androidx.g.a.m {
     private WeakHashMap<Integer, TimelineFragment> fragmentCache;
     private final String[] tabTitles;
 
-    public TabPagerAdapter(IndexActivity activity, androidx.g.a.i fragmentManager) {
+    public TabPagerAdapter(IndexActivity activity, androidx.fragment.app.FragmentManager fragmentManager) {
         super(fragmentManager);
         this.activity = activity;
         this.tabTitles = this.activity.getResources().getStringArray(R.array.index_tab);
@@ -39,7 +39,7 @@ public final class TabPagerAdapter extends androidx.g.a.m {
      * ProfileFeedFragment. Every call builds a new fragment and replaces the cached one.
      */
     @Override
-    public androidx.g.a.d a(int position) {
+    public androidx.fragment.app.Fragment getItem(int position) {
         TimelineFragment created;
         pick: {
             switch(position) {
@@ -65,15 +65,15 @@ public final class TabPagerAdapter extends androidx.g.a.m {
         Object key = position;
         Object value = frag;
         cache.put(key, value);
-        return (androidx.g.a.d)frag;
+        return (androidx.fragment.app.Fragment)frag;
     }
 
     /**
      * Drops the cache entry only after the base class has handled the page.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         this.fragmentCache.remove(position);
     }
 
@@ -82,7 +82,7 @@ public final class TabPagerAdapter extends androidx.g.a.m {
      * another ProfileFeedFragment page.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return this.tabTitles.length;
     }
 

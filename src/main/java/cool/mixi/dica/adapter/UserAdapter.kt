@@ -5,6 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import cool.mixi.dica.App
 import cool.mixi.dica.R
 import cool.mixi.dica.activity.UserActivity
@@ -42,9 +44,9 @@ class UserAdapter(private val users: ArrayList<Owner>, private val fragment: Use
 
         holder.userName.text = user.screen_name
 
-        com.a.a.c_2.b(App.instance.applicationContext).a(user.profile_image_url_large)
-                .a(com.a.a.g.g().h())
-                .a(holder.avatar!!)
+        Glide.with(App.instance.applicationContext).load(user.profile_image_url_large)
+                .apply(RequestOptions().circleCrop())
+                .into(holder.avatar!!)
     }
 
     fun createUserHolder(parent: ViewGroup, viewType: Int): UserHolder {

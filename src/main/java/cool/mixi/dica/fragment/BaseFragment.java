@@ -3,7 +3,9 @@ package cool.mixi.dica.fragment;
 import android.os.Build;
 import android.view.View;
 
-import androidx.g.a.o;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import cool.mixi.dica.location.ErrorLogger;
 
@@ -11,9 +13,9 @@ import java.util.HashMap;
 
 /**
  * Base for the dialogs and fragments here. Keeps a lazily built id-to-View cache that is emptied
- * after super.i().
+ * after super.onDestroyView().
  */
-public class BaseFragment extends androidx.g.a.c_2 {
+public class BaseFragment extends DialogFragment {
     private HashMap viewCache;
 
     public void clearViewCache() {
@@ -22,18 +24,18 @@ public class BaseFragment extends androidx.g.a.c_2 {
         }
     }
 
-    public final void showDialog(androidx.g.a.i manager, String tag) {
+    public final void showDialog(FragmentManager manager, String tag) {
         if (manager == null) {
             return;
         }
-        // On SDK levels above 16, nothing is shown while manager.d() is true.
-        if (Integer.valueOf(Build.VERSION.SDK).intValue() > 16 && manager.d()) {
+        // On SDK levels above 16, nothing is shown while manager.isDestroyed() is true.
+        if (Integer.valueOf(Build.VERSION.SDK).intValue() > 16 && manager.isDestroyed()) {
             return;
         }
         try {
-            o transaction = manager.a();
-            transaction.a(this, tag);
-            transaction.d();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(this, tag);
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             String message = e.getMessage();
             if (message == null) {
@@ -50,7 +52,7 @@ public class BaseFragment extends androidx.g.a.c_2 {
         View view = (View) viewCache.get(id);
         // A lookup that finds nothing stores null, so that id is searched again on the next call.
         if (view == null) {
-            View root = I();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -61,8 +63,8 @@ public class BaseFragment extends androidx.g.a.c_2 {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

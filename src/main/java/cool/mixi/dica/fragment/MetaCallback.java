@@ -30,7 +30,7 @@ public final class MetaCallback implements ResultCallback {
             }
             ServerListAdapter adapter = dialog.getAdapter();
             if (adapter != null) {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -16,7 +16,7 @@ import cool.mixi.dica.R
 import cool.mixi.dica.adapter.NotifyAdapter
 import cool.mixi.dica.activity.IndexActivity
 import cool.mixi.dica.util.AppUrls
-import cool.mixi.dica.util.NotifyRepository
+import cool.mixi.dica.location.NotifyRepository
 
 class NotificationsDialog : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 	private var rootView: View? = null
@@ -45,7 +45,7 @@ class NotificationsDialog : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 	 */
 	private fun markAllSeen() {
 		var i = 0
-		for (m in App.getInstance().notices) {
+		for (m in App.instance.notifications) {
 			if (m.seen != 1) {
 				NotifyRepository.markSeen(m.id, null /* result no use */)
 				m.seen = 1
@@ -53,13 +53,13 @@ class NotificationsDialog : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 			}
 			i++
 		}
-		// Persists the updated seen flags once after the loop rather than per notice.
-		App.getInstance().saveNotices()
+		// Clears the system notifications once after the loop when nothing is left unseen.
+		App.instance.cancelNotificationsIfRead()
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-		offIcon = ContextCompat.getDrawable(App.getInstance().applicationContext, R.drawable.notify_off)
-		onIcon = ContextCompat.getDrawable(App.getInstance().applicationContext, R.drawable.notify_on)
+		offIcon = ContextCompat.getDrawable(App.instance.applicationContext, R.drawable.notify_off)
+		onIcon = ContextCompat.getDrawable(App.instance.applicationContext, R.drawable.notify_on)
 
 		offText = getString(R.string.notify_off)
 		onText = getString(R.string.notify_on)
@@ -75,7 +75,7 @@ class NotificationsDialog : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 		rootView?.findViewById<TextView>(R.id.all_seen)?.setOnClickListener {
 			markAllSeen()
 		}
-		val dividerItemDecoration = DividerItemDecoration(App.getInstance().applicationContext, DividerItemDecoration.VERTICAL)
+		val dividerItemDecoration = DividerItemDecoration(App.instance.applicationContext, DividerItemDecoration.VERTICAL)
 		rootView?.findViewById<RecyclerView>(R.id.table)?.addItemDecoration(dividerItemDecoration)
 
 		// Flips the flag first so updateToggle and the activity badge both read the new state.

@@ -4,12 +4,13 @@ import android.view.View;
 
 import cool.mixi.dica.App;
 import cool.mixi.dica.location.AppComponent;
-import cool.mixi.dica.location.TimelinePresenter;
+import cool.mixi.dica.location.StatusesPresenter;
 import cool.mixi.dica.profile.Owner;
 import cool.mixi.dica.profile.Profile;
 import cool.mixi.dica.profile.Status;
 
 import java.util.HashMap;
+import retrofit2.Call;
 import java.util.List;
 
 public final class OwnerTimelineFragment extends TimelineFragment {
@@ -49,7 +50,7 @@ public final class OwnerTimelineFragment extends TimelineFragment {
         }
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View root = I();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -60,32 +61,32 @@ public final class OwnerTimelineFragment extends TimelineFragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
-    public c.b_2<List<Status>> loadWithMinId() {
+    public Call<List<Status>> loadWithMinId() {
         if (ownerId == null) {
             return null;
         }
         AppComponent component = AppComponent.Companion.getInstance();
         // The null check above keeps this unboxing from throwing.
         int id = ownerId;
-        TimelinePresenter presenter = getPresenter();
+        StatusesPresenter presenter = getPresenter();
         // An owner id of 7 and a min id of 42 give getOwnerTimeline(7, "", "42").
         return component.getOwnerTimeline(id, "", String.valueOf(presenter != null ? Integer.valueOf(presenter.getMinId()) : null));
     }
 
     @Override
-    public c.b_2<List<Status>> loadWithMaxId() {
+    public Call<List<Status>> loadWithMaxId() {
         if (ownerId == null) {
             return null;
         }
         AppComponent component = AppComponent.Companion.getInstance();
         int id = ownerId;
-        TimelinePresenter presenter = getPresenter();
+        StatusesPresenter presenter = getPresenter();
         return component.getOwnerTimeline(id, String.valueOf(presenter != null ? Integer.valueOf(presenter.getMaxId()) : null), "");
     }
 

@@ -49,7 +49,7 @@ public final class PhotoCropDialog extends BaseFragment {
             ErrorLogger.logDebug(this, "originalFileName " + originalFileName);
             // The name is used as the temp file suffix, so the saved file ends with the source
             // file name.
-            File file = File.createTempFile(a(R.string.app_name), String.valueOf(originalFileName));
+            File file = File.createTempFile(getString(R.string.app_name), String.valueOf(originalFileName));
             try {
                 out = new FileOutputStream(file);
                 if (croppedBitmap != null) {
@@ -57,7 +57,7 @@ public final class PhotoCropDialog extends BaseFragment {
                     // reported.
                     croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
                 }
-                androidx.g.a.e activity = t();
+                androidx.fragment.app.FragmentActivity activity = getActivity();
                 if (activity != null) {
                     activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
                 }
@@ -65,11 +65,11 @@ public final class PhotoCropDialog extends BaseFragment {
                 // The receiver reads the saved path from the "photoUri" extra, the same key used
                 // for the input.
                 intent.putExtra("photoUri", file.getAbsolutePath());
-                androidx.g.a.d target = p();
+                androidx.fragment.app.Fragment target = getTargetFragment();
                 if (target != null) {
-                    target.a(q(), Activity.RESULT_OK, intent);
+                    target.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
                 }
-                b();
+                dismiss();
             } catch (Exception e) {
                 ErrorLogger.logError(this, "saveToFile " + e.getMessage());
             } finally {
@@ -88,25 +88,25 @@ public final class PhotoCropDialog extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fg_photo_process, container);
-        // Missing arguments, a missing "photoUri" or a file that does not exist all end with b()
+        // Missing arguments, a missing "photoUri" or a file that does not exist all end with dismiss()
         // and return the inflated view unchanged.
-        if (n() == null) {
-            b();
+        if (getArguments() == null) {
+            dismiss();
             return rootView;
         }
 
-        Bundle arguments = n();
+        Bundle arguments = getArguments();
         photoUri = arguments != null ? arguments.getString("photoUri") : null;
         ErrorLogger.logDebug(this, "originalFileUri " + photoUri);
         if (photoUri == null) {
-            b();
+            dismiss();
             return rootView;
         }
         final File f = new File(photoUri);
         if (!f.exists()) {
-            b();
+            dismiss();
             return rootView;
         }
         // The whole file is decoded first, so pressing OK without cropping saves the full image.
@@ -143,7 +143,7 @@ public final class PhotoCropDialog extends BaseFragment {
                 rotate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        cropView.a(90);
+                        cropView.rotateImage(90);
                     }
                 });
             }
@@ -182,7 +182,7 @@ public final class PhotoCropDialog extends BaseFragment {
         }
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View root = I();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -193,17 +193,17 @@ public final class PhotoCropDialog extends BaseFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
-        Dialog dialog = c();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // Fills the whole screen with a white background.
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 

@@ -3,10 +3,11 @@ package cool.mixi.dica.fragment;
 import android.view.View;
 
 import cool.mixi.dica.location.AppComponent;
-import cool.mixi.dica.location.TimelinePresenter;
+import cool.mixi.dica.location.StatusesPresenter;
 import cool.mixi.dica.profile.Status;
 
 import java.util.HashMap;
+import retrofit2.Call;
 import java.util.List;
 
 /**
@@ -30,7 +31,7 @@ public final class ProfileFavoritesFragment extends TimelineFragment {
         }
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View root = I();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -41,24 +42,24 @@ public final class ProfileFavoritesFragment extends TimelineFragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
-    public c.b_2<List<Status>> loadWithMinId() {
+    public Call<List<Status>> loadWithMinId() {
         AppComponent component = AppComponent.Companion.getInstance();
-        TimelinePresenter presenter = getPresenter();
+        StatusesPresenter presenter = getPresenter();
         // Without a presenter the bound is the string "null". A min id of 42 gives
         // getFavorites("", "42").
         return component.getFavorites("", String.valueOf(presenter != null ? Integer.valueOf(presenter.getMinId()) : null));
     }
 
     @Override
-    public c.b_2<List<Status>> loadWithMaxId() {
+    public Call<List<Status>> loadWithMaxId() {
         AppComponent component = AppComponent.Companion.getInstance();
-        TimelinePresenter presenter = getPresenter();
+        StatusesPresenter presenter = getPresenter();
         return component.getFavorites(String.valueOf(presenter != null ? Integer.valueOf(presenter.getMaxId()) : null), "");
     }
 }

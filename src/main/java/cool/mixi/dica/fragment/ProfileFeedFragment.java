@@ -3,10 +3,11 @@ package cool.mixi.dica.fragment;
 import android.view.View;
 
 import cool.mixi.dica.location.AppComponent;
-import cool.mixi.dica.location.TimelinePresenter;
+import cool.mixi.dica.location.StatusesPresenter;
 import cool.mixi.dica.profile.Status;
 
 import java.util.HashMap;
+import retrofit2.Call;
 import java.util.List;
 
 /**
@@ -29,7 +30,7 @@ public final class ProfileFeedFragment extends TimelineFragment {
         }
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View root = I();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -40,27 +41,27 @@ public final class ProfileFeedFragment extends TimelineFragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
-    public c.b_2<List<Status>> loadWithMinId() {
+    public Call<List<Status>> loadWithMinId() {
         AppComponent component = AppComponent.Companion.getInstance();
-        TimelinePresenter presenter = getPresenter();
+        StatusesPresenter presenter = getPresenter();
         // With no presenter the bound becomes the string "null". A min id of 42 gives getFeed("",
         // "42").
         return component.getFeed("", String.valueOf(presenter != null ? Integer.valueOf(presenter.getMinId()) : null));
     }
 
     @Override
-    public c.b_2<List<Status>> loadWithMaxId() {
-        // Unlike the other profile fragments, prepareLoad() runs before the max-id request is
+    public Call<List<Status>> loadWithMaxId() {
+        // Unlike the other profile fragments, showIndexLoading() runs before the max-id request is
         // built.
-        prepareLoad();
+        showIndexLoading();
         AppComponent component = AppComponent.Companion.getInstance();
-        TimelinePresenter presenter = getPresenter();
+        StatusesPresenter presenter = getPresenter();
         return component.getFeed(String.valueOf(presenter != null ? Integer.valueOf(presenter.getMaxId()) : null), "");
     }
 }

@@ -3,10 +3,11 @@ package cool.mixi.dica.fragment;
 import android.view.View;
 
 import cool.mixi.dica.location.AppComponent;
-import cool.mixi.dica.location.TimelinePresenter;
+import cool.mixi.dica.location.StatusesPresenter;
 import cool.mixi.dica.profile.Status;
 
 import java.util.HashMap;
+import retrofit2.Call;
 import java.util.List;
 
 /**
@@ -30,7 +31,7 @@ public final class ProfileMediaFragment extends TimelineFragment {
         }
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View root = I();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -41,25 +42,25 @@ public final class ProfileMediaFragment extends TimelineFragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
-    public c.b_2<List<Status>> loadWithMinId() {
+    public Call<List<Status>> loadWithMinId() {
         AppComponent component = AppComponent.Companion.getInstance();
-        TimelinePresenter presenter = getPresenter();
+        StatusesPresenter presenter = getPresenter();
         // A missing presenter yields the string "null", not "". With no presenter the call is
         // getMedia("", "null").
         return component.getMedia("", String.valueOf(presenter != null ? Integer.valueOf(presenter.getMinId()) : null));
     }
 
     @Override
-    public c.b_2<List<Status>> loadWithMaxId() {
+    public Call<List<Status>> loadWithMaxId() {
         AppComponent component = AppComponent.Companion.getInstance();
-        TimelinePresenter presenter = getPresenter();
-        // There is no prepareLoad() call here, unlike ProfileFeedFragment.
+        StatusesPresenter presenter = getPresenter();
+        // There is no showIndexLoading() call here, unlike ProfileFeedFragment.
         return component.getMedia(String.valueOf(presenter != null ? Integer.valueOf(presenter.getMaxId()) : null), "");
     }
 }

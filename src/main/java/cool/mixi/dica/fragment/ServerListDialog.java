@@ -54,12 +54,12 @@ public final class ServerListDialog extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dlg_friendica_server_list, container);
         if (rootView != null) {
             RecyclerView table = (RecyclerView) rootView.findViewById(Resources.Ids.table);
             if (table != null) {
-                table.setLayoutManager(new LinearLayoutManager(r()));
+                table.setLayoutManager(new LinearLayoutManager(getContext()));
             }
         }
         adapter = new ServerListAdapter(this);
@@ -75,7 +75,7 @@ public final class ServerListDialog extends BaseFragment {
         if (rootView != null) {
             RecyclerView table = (RecyclerView) rootView.findViewById(Resources.Ids.table);
             if (table != null) {
-                table.a(divider);
+                table.addItemDecoration(divider);
             }
         }
         // Stays null when the layout is missing, and every later use checks for null.
@@ -84,8 +84,8 @@ public final class ServerListDialog extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // A weak reference lets the dialog be collected while the fetch is still pending.
         WeakReference<ServerListDialog> ref = new WeakReference<>(this);
         ArrayList<Meta> metas = ServerRepository.Companion.getInstance().fetchServers(new MetaCallback(ref));
@@ -93,7 +93,7 @@ public final class ServerListDialog extends BaseFragment {
         // until MetaCallback runs.
         if (metas != null && metas.size() > 0) {
             if (adapter != null) {
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
             ServerListDialog dialog = ref.get();
             if (dialog != null) {
@@ -119,7 +119,7 @@ public final class ServerListDialog extends BaseFragment {
         }
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View root = I();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -130,17 +130,17 @@ public final class ServerListDialog extends BaseFragment {
     }
 
     @Override
-    public void f() {
-        super.f();
-        Dialog dialog = c();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog is full width and as tall as
         // its content.
         dialog.getWindow().setLayout(-1, -2);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

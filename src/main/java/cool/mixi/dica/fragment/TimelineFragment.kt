@@ -13,9 +13,9 @@ import cool.mixi.dica.adapter.StatusesAdapter
 import cool.mixi.dica.activity.IndexActivity
 import cool.mixi.dica.profile.Status
 import cool.mixi.dica.util.AppUrls
-import cool.mixi.dica.util.ErrorLogger
-import cool.mixi.dica.util.StatusesListener
-import cool.mixi.dica.util.StatusesPresenter
+import cool.mixi.dica.location.ErrorLogger
+import cool.mixi.dica.location.StatusesListener
+import cool.mixi.dica.location.StatusesPresenter
 
 abstract class TimelineFragment : Fragment(), StatusesListener {
 	private var presenter: StatusesPresenter? = null
@@ -28,7 +28,7 @@ abstract class TimelineFragment : Fragment(), StatusesListener {
 	 */
 	private fun saveLastPosition() {
 		presenter?.let {
-			val pos = it.position
+			val pos = it.maxId
 			AppUrls.putPosition(this.javaClass.simpleName, pos)
 		}
 	}
@@ -44,15 +44,15 @@ abstract class TimelineFragment : Fragment(), StatusesListener {
 		val context = context!!
 		val rv = requireView().findViewById<RecyclerView>(R.id.statuses_list)
 		val srl = requireView().findViewById<SwipeRefreshLayout>(R.id.srl)
-		presenter = StatusesPresenter(context, rv, srl, this).start()
-		(presenter!!.recyclerView.adapter as StatusesAdapter).isHomeTimeline = this.javaClass.simpleName == HomeTimelineFragment::class.java.simpleName
+		presenter = StatusesPresenter(context, rv, srl, this).attach()
+		(presenter!!.table.adapter as StatusesAdapter).isHomeTimeline = this.javaClass.simpleName == ProfileFeedFragment::class.java.simpleName
 		requireView().findViewById<SwipeRefreshLayout>(R.id.srl).setOnRefreshListener {
 			this.reload()
 		}
 		// Covers the case where visibility arrived before the view existed; setUserVisibleHint
 		// covers the reverse, and initialized stops a double load.
 		if (userVisible && !initialized) {
-			presenter?.load(this)
+			presenter?.fetchNewer(this)
 			initialized = true
 		}
 	}
@@ -67,7 +67,7 @@ abstract class TimelineFragment : Fragment(), StatusesListener {
 			val lastId = AppUrls.getPosition(this.javaClass.simpleName)
 			var currentPos = 0
 			presenter?.let {
-				currentPos = it.position
+				currentPos = it.maxId
 			}
 			// Only when newer statuses arrived since the last saved position
 			if (currentPos != 0 && currentPos > lastId) {
@@ -118,7 +118,7 @@ abstract class TimelineFragment : Fragment(), StatusesListener {
 		userVisible = fgVisible
 
 		if (fgVisible && !initialized) {
-			presenter?.load(this)
+			presenter?.fetchNewer(this)
 			initialized = true
 		}
 	}
@@ -127,11 +127,16 @@ abstract class TimelineFragment : Fragment(), StatusesListener {
 		super.onDestroyView()
 	}
 
+	/** View lookup in getView(), overridden by the timelines with their own cache. */
+	open fun getCachedView(id: Int): View? = view?.findViewById(id)
+
+	open fun clearViewCache() {}
+
 	override fun reload() {
 		// Resets the presenter before loading so the reload starts from the top.
 		showIndexLoading()
 		requireView().findViewById<SwipeRefreshLayout>(R.id.srl).isRefreshing = true
-		presenter?.reset()
-		presenter?.load(this)
+		presenter?.resetPaging()
+		presenter?.fetchNewer(this)
 	}
 }

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView
 import cool.mixi.dica.App
 import cool.mixi.dica.R
 import cool.mixi.dica.adapter.UserAdapter
-import cool.mixi.dica.bean.User
+import cool.mixi.dica.profile.Owner
 
 class UsersDialog : BaseFragment() {
 	private var rootView: View? = null
 	/**
 	 * Starts empty so the adapter has a list even if setUsers is never called.
 	 */
-	private var users: ArrayList<User>? = ArrayList()
+	private var users: ArrayList<Owner>? = ArrayList()
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		// No attachToRoot flag is passed, so the layout is attached to container when container is
@@ -26,15 +26,15 @@ class UsersDialog : BaseFragment() {
 		rootView?.findViewById<RecyclerView>(R.id.table)?.layoutManager = LinearLayoutManager(context)
 		// The list is read once here, so setUsers must be called before the view is created; a
 		// null list makes this cast throw.
-		rootView?.findViewById<RecyclerView>(R.id.table)?.adapter = UserAdapter(users as ArrayList<User>, this)
+		rootView?.findViewById<RecyclerView>(R.id.table)?.adapter = UserAdapter(users as ArrayList<Owner>, this)
 
-		val dividerItemDecoration = DividerItemDecoration(App.getInstance().applicationContext, DividerItemDecoration.VERTICAL)
+		val dividerItemDecoration = DividerItemDecoration(App.instance.applicationContext, DividerItemDecoration.VERTICAL)
 		rootView?.findViewById<RecyclerView>(R.id.table)?.addItemDecoration(dividerItemDecoration)
 
 		return rootView
 	}
 
-	fun setUsers(users: ArrayList<User>?) {
+	fun setUsers(users: ArrayList<Owner>?) {
 		this.users = users
 	}
 

@@ -5,6 +5,8 @@ import android.location.Address;
 import cool.mixi.dica.model.Geo;
 import cool.mixi.dica.profile.Status;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Writes the found address into the status geo, then hands the same status on.
  */
@@ -19,7 +21,7 @@ public final class GeoAddressCallbackAdapter implements AddressCallback {
     }
 
     @Override public void onAddress(Address address) {
-        a.e.b.d.b(address, "address");
+        Intrinsics.checkParameterIsNotNull(address, "address");
         Geo geo = status.getGeo();
         // Without a geo the address is dropped, but the status is still passed on.
         if (geo != null) geo.setAddress(address);

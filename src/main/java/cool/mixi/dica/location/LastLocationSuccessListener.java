@@ -15,7 +15,7 @@ final class LastLocationSuccessListener<TResult> implements OnSuccessListener<Lo
     }
 
     @Override
-    public final void a(Location it) {
+    public final void onSuccess(Location it) {
         callback.onLocation(it);
     }
 }

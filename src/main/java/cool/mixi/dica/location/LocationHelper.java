@@ -1,6 +1,15 @@
 package cool.mixi.dica.location;
 
-import a.f_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -45,7 +54,7 @@ public final class LocationHelper {
      * Bound to the application context, so it outlives any single screen.
      */
     @SuppressLint("StaticFieldLeak")
-    private static final FusedLocationProviderClient fusedLocationClient = LocationServices.b(App.Companion.getInstance().getApplicationContext());
+    private static final FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(App.Companion.getInstance().getApplicationContext());
     /**
      * True from startLocationUpdates until stopLocationUpdates; while set, further start calls are
      * ignored.
@@ -81,68 +90,68 @@ public final class LocationHelper {
      * background and calls back later.
      */
     public final void reverseGeocode(Location location, AddressCallback callback) {
-        a.e.b.d.b(location, "location");
-        a.e.b.d.b(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(location, "location");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         String key = toKey(location);
 
         if (addressCache.containsKey(key)) {
             Address address = addressCache.get(key);
             if (address == null) {
-                a.e.b.d.a();
+                Intrinsics.throwNpe();
             }
-            a.e.b.d.a(address, "cached[key]!!");
+            Intrinsics.checkExpressionValueIsNotNull(address, "cached[key]!!");
             callback.onAddress(address);
             return;
         }
 
         // Looks up the address in the background, caches it and delivers it on the UI thread
-        final class ReverseGeocodeTask extends a.e.b.e implements a.e.a.b_2 {
+        final class ReverseGeocodeTask extends Lambda implements Function1 {
             ReverseGeocodeTask() {
                 super(1);
             }
 
-            public final void execute(org.a.a.a_2<LocationHelper> receiver) {
+            public final void execute(AnkoAsyncContext<LocationHelper> receiver) {
 
                 try {
-                    a.e.b.d.b(receiver, "receiver$0");
-                    final a.e.b.f.a_2<Address> ref = new a.e.b.f.a_2<>();
+                    Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
+                    final Ref.ObjectRef<Address> ref = new Ref.ObjectRef<>();
                     // Asks for at most one result; its first element is the address that is cached
                     // and delivered.
                     List<Address> fromLocation = geocoder.getFromLocation
                             (location.getLatitude(), location.getLongitude(), 1);
-                    a.e.b.d.a(fromLocation, "geocoder.getFromLocation…e, location.longitude, 1)");
-                    ref.a = (Address) a.a.i.c(fromLocation);
+                    Intrinsics.checkExpressionValueIsNotNull(fromLocation, "geocoder.getFromLocation…e, location.longitude, 1)");
+                    ref.element = (Address) CollectionsKt.first(fromLocation);
                     Map<String, Address> cached = addressCache;
                     String cacheKey = key;
-                    Address address = ref.a;
-                    a.e.b.d.a(address, "address");
+                    Address address = ref.element;
+                    Intrinsics.checkExpressionValueIsNotNull(address, "address");
                     // Stored before the callback runs, so a repeat request for the same point is
                     // answered from the map.
                     cached.put(cacheKey, address);
 
-                    final class AddressHandler extends a.e.b.e implements a.e.a.b_2 {
+                    final class AddressHandler extends Lambda implements Function1 {
                         AddressHandler() {
                             super(1);
                         }
 
                         public final void handle(LocationHelper it) {
-                            a.e.b.d.b(it, "it");
+                            Intrinsics.checkParameterIsNotNull(it, "it");
                             ErrorLogger.log(receiver, "fetch getAddress "
-                                    + ref.a.getAddressLine(0));
+                                    + ref.element.getAddressLine(0));
                             AddressCallback cb = callback;
-                            Address address = ref.a;
-                            a.e.b.d.a(address, "address");
+                            Address address = ref.element;
+                            Intrinsics.checkExpressionValueIsNotNull(address, "address");
                             cb.onAddress(address);
                         }
 
                         @Override
                         public Object invoke(Object p1) {
                             handle((LocationHelper) p1);
-                            return f_2.a;
+                            return Unit.INSTANCE;
                         }
                     }
 
-                    org.a.a.b_2.a(receiver, (a.e.a.b_2) new AddressHandler());
+                    AsyncKt.uiThread(receiver, (Function1) new AddressHandler());
                 } catch (Throwable e) {
                     throw rethrow(e);
                 }
@@ -150,8 +159,8 @@ public final class LocationHelper {
 
             @Override
             public Object invoke(Object p1) {
-                execute((org.a.a.a_2) p1);
-                return f_2.a;
+                execute((AnkoAsyncContext) p1);
+                return Unit.INSTANCE;
             }
 
             // Rethrows checked exceptions (such as the geocoder's IOException) without declaring them
@@ -161,7 +170,7 @@ public final class LocationHelper {
             }
         }
 
-        org.a.a.b_2.a(this, null, (a.e.a.b_2) new ReverseGeocodeTask(), 1, null);
+        AsyncKt.doAsync(this, null, (Function1) new ReverseGeocodeTask());
     }
 
     /**
@@ -169,24 +178,24 @@ public final class LocationHelper {
      * latitude, [1] longitude, e.g. {52.5, 13.4}.
      */
     public final void resolveAddress(Status status, final StatusCallback callback) {
-        a.e.b.d.b(status, "status");
-        a.e.b.d.b(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(status, "status");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
 
         if (!(status.getGeo() == null)) {
             Geo geo = status.getGeo();
             if (geo == null) {
-                a.e.b.d.a();
+                Intrinsics.throwNpe();
             }
 
             if (!(geo.getCoordinates() == null)) {
                 Geo geo2 = status.getGeo();
                 if (geo2 == null) {
-                    a.e.b.d.a();
+                    Intrinsics.throwNpe();
                 }
 
                 double[] cs = geo2.getCoordinates();
                 if (cs == null) {
-                    a.e.b.d.a();
+                    Intrinsics.throwNpe();
                 }
                 // The provider name is only a label; the location carries just the status
                 // coordinates.
@@ -204,19 +213,19 @@ public final class LocationHelper {
      */
     @SuppressLint("MissingPermission")
     public final void getLastLocation(LocationCallback2 cb) {
-        a.e.b.d.b(cb, "cb");
+        Intrinsics.checkParameterIsNotNull(cb, "cb");
         FusedLocationProviderClient flc = fusedLocationClient;
         if (flc != null) {
-            Task<Location> task = flc.g();
+            Task<Location> task = flc.getLastLocation();
             if (task != null) {
-                Task<Location> successTask = task.a(new LastLocationSuccessListener<Object>(cb));
+                Task<Location> successTask = task.addOnSuccessListener(new LastLocationSuccessListener<Object>(cb));
                 if (successTask != null) {
-                    successTask.a(new OnFailureListener() {
+                    successTask.addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public final void a(Exception it) {
-                            a.e.b.d.b(it, "it");
+                        public final void onFailure(Exception it) {
+                            Intrinsics.checkParameterIsNotNull(it, "it");
                             it.printStackTrace();
-                            ErrorLogger.log(LocationHelper.this, f_2.a.toString());
+                            ErrorLogger.log(LocationHelper.this, Unit.INSTANCE.toString());
                         }
                     });
                 }
@@ -231,7 +240,7 @@ public final class LocationHelper {
      * wrappers drop null fixes.
      */
     public final void getCurrentLocation(LocationCallback2 cb) {
-        a.e.b.d.b(cb, "cb");
+        Intrinsics.checkParameterIsNotNull(cb, "cb");
         LocationCallback2 execute = new NullSafeLocationCallback(cb);
         getLastLocation((LocationCallback2) execute);
         LocationCallback2 handler = new NullSafeLocationListener(cb);
@@ -240,7 +249,7 @@ public final class LocationHelper {
 
     @SuppressLint("MissingPermission")
     public final void startLocationUpdates(final LocationCallback2 callback) {
-        a.e.b.d.b(callback, "cb");
+        Intrinsics.checkParameterIsNotNull(callback, "cb");
         if (isUpdating) {
             return;
         }
@@ -249,25 +258,25 @@ public final class LocationHelper {
         locationRequest = new LocationRequest();
         LocationRequest locationRequest2 = locationRequest;
         if (locationRequest2 != null) {
-            locationRequest2.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest2.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         }
         LocationRequest locationRequest3 = locationRequest;
         if (locationRequest3 != null) {
-            locationRequest3.a(updateInterval);
+            locationRequest3.setInterval(updateInterval);
         }
         LocationRequest locationRequest4 = locationRequest;
         if (locationRequest4 != null) {
-            locationRequest4.b(fastestInterval);
+            locationRequest4.setFastestInterval(fastestInterval);
         }
 
         // Takes a single fix, then stops the updates
         locationCallback = new LocationCallback() {
             @Override
-            public void a(LocationResult result) {
+            public void onLocationResult(LocationResult result) {
                 // Stopping first clears isUpdating, so the callback itself may start a new round.
                 stopLocationUpdates();
                 // A null result reaches the callback as a null location.
-                Location current = result != null ? result.a() : null;
+                Location current = result != null ? result.getLastLocation() : null;
                 callback.onLocation(current);
             }
         };
@@ -275,17 +284,17 @@ public final class LocationHelper {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         LocationRequest locationRequest5 = locationRequest;
         if (locationRequest5 == null) {
-            a.e.b.d.a();
+            Intrinsics.throwNpe();
         }
-        builder.a(locationRequest5);
-        LocationSettingsRequest locationSettingsRequest = builder.a();
+        builder.addLocationRequest(locationRequest5);
+        LocationSettingsRequest locationSettingsRequest = builder.build();
         LocationServices
-                .a(App.Companion.getInstance().getApplicationContext())
-                .a(locationSettingsRequest);
+                .getSettingsClient(App.Companion.getInstance().getApplicationContext())
+                .checkLocationSettings(locationSettingsRequest);
 
         FusedLocationProviderClient flc = fusedLocationClient;
         // Updates are delivered on the looper of the calling thread.
-        flc.a(locationRequest, locationCallback, Looper.myLooper());
+        flc.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
     }
 
     /**
@@ -297,9 +306,9 @@ public final class LocationHelper {
         if (flc != null) {
             LocationCallback lc = locationCallback;
             if (lc == null) {
-                a.e.b.d.a();
+                Intrinsics.throwNpe();
             }
-            flc.a(lc);
+            flc.removeLocationUpdates(lc);
         }
         ErrorLogger.log(this, "stopLocationUpdate");
     }
@@ -311,7 +320,7 @@ public final class LocationHelper {
         /**
          * The argument is ignored; this only forwards to the private constructor.
          */
-        public Companion(a.e.b.b_2 p1) {
+        public Companion(DefaultConstructorMarker p1) {
             this();
         }
 
@@ -319,7 +328,7 @@ public final class LocationHelper {
          * View intent for a maps search on the coordinates, e.g. 52.5, 13.4 gives query=52.5,13.4.
          */
         public final Intent buildMapsIntent(Address address) {
-            a.e.b.d.b(address, "address");
+            Intrinsics.checkParameterIsNotNull(address, "address");
             String url = "https://www.google.com/maps/search/?api=1&query=" +
                     address.getLatitude() + "," + address.getLongitude();
             Uri uri = Uri.parse(url);

@@ -4,15 +4,17 @@ import cool.mixi.dica.profile.Status;
 
 import java.util.List;
 
+import retrofit2.Call;
+
 /**
- * Receives place statuses and exposes current and cached status lists, plus a refresh.
+ * Receives loaded statuses and builds the calls for older (min id) and newer (max id) pages, plus a reload.
  */
 public interface StatusesListener {
-    void onPlaces(List<Status> statuses);
+    void onStatusesLoaded(List<Status> statuses);
 
-    c.b_2<List<Status>> getStatuses();
+    Call<List<Status>> loadWithMinId();
 
-    c.b_2<List<Status>> getCachedStatuses();
+    Call<List<Status>> loadWithMaxId();
 
-    void refresh();
+    void reload();
 }

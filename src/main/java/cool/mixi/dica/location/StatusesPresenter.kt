@@ -41,8 +41,8 @@ class StatusesPresenter(val context: Context,
     }
 
     fun fetchNewer(listener: StatusesListener?) {
-        // Fetches from cachedStatuses with reload true, so unseen statuses go to the top.
-        dataSource.cachedStatuses?.enqueue(ResponseCallback(this, true, listener))
+        // Fetches from loadWithMaxId with reload true, so unseen statuses go to the top.
+        dataSource.loadWithMaxId()?.enqueue(ResponseCallback(this, true, listener))
     }
 
     fun addStatuses(data: List<Status>) {
@@ -50,7 +50,7 @@ class StatusesPresenter(val context: Context,
     }
 
     override fun reload() {
-        dataSource.refresh()
+        dataSource.reload()
     }
 
     fun fetchWithDelay(listener: StatusesListener?) {
@@ -124,7 +124,7 @@ class StatusesPresenter(val context: Context,
             val timeline = ref.get()
             timeline?.apply {
                 // Paging fetch: reload is false, so new statuses are appended.
-                dataSource.statuses?.enqueue(ResponseCallback(this, false, listenerRef?.get()))
+                dataSource.loadWithMinId()?.enqueue(ResponseCallback(this, false, listenerRef?.get()))
             }
         }
     }
@@ -228,7 +228,7 @@ class StatusesPresenter(val context: Context,
                             }
 
                             // resolve address from location data
-                            LocationHelper.instance.resolveAddress(status, StatusChangedCallback(selfRef))
+                            LocationHelper.getInstance().resolveAddress(status, StatusChangedCallback(selfRef))
 
                             NotifyRepository.save(status)
                             NotifyRepository.update(status)
@@ -249,7 +249,7 @@ class StatusesPresenter(val context: Context,
 
                         // insert tags as background thread
                         this@ResponseCallback.doAsync {
-                            val tagDao = AppDatabase.instance.tagDao
+                            val tagDao = AppDatabase.getInstance().tagDao()
                             for (tag in tags) {
                                 tagDao.insert(HashTag(tag))
                             }
@@ -258,7 +258,7 @@ class StatusesPresenter(val context: Context,
                         App.instance.addStatusUsers(this)
 
                         // if this is a callback, notify calling listener and exit
-                        listener?.onPlaces(this)
+                        listener?.onStatusesLoaded(this)
                                 ?: run {
                                     // if this is the initial load and no statuses where found, return quickly
                                     if (statuses.size == 0 && isEmpty()) {
@@ -267,9 +267,9 @@ class StatusesPresenter(val context: Context,
                                     }
 
                                     if (reload) {
-                                        // Each new status goes to index 0, so the batch ends up
-                                        // reversed at the top: [a, b, c] becomes c, b, a.
-                                        for (status in this) {
+                                        // Each new status goes to index 0, oldest first, so the
+                                        // batch keeps its newest-first order at the top.
+                                        for (status in reversed()) {
                                             if (!statuses.contains(status)) {
                                                 statuses.add(0, status)
                                             }
@@ -290,7 +290,7 @@ class StatusesPresenter(val context: Context,
                     } ?: run {
                         // A null body gives a listener an empty list; without a listener nothing
                         // more happens.
-                        listener?.onPlaces(arrayListOf())
+                        listener?.onStatusesLoaded(arrayListOf())
                     }
                 }
             }

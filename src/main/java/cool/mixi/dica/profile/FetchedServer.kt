@@ -1,0 +1,6 @@
+package cool.mixi.dica.profile
+
+/**
+ * One entry of the server directory.
+ */
+data class FetchedServer(val url: String, val name: String?, val description: String?)

@@ -1,0 +1,3 @@
+package cool.mixi.dica.profile
+
+data class HashTag(val name: String)
