@@ -1,0 +1,4 @@
+package cool.mixi.dica.activity
+
+// SHELL: the activities issue writes this screen.
+class StatusActivity : BaseActivity()
