@@ -54,7 +54,7 @@ abstract class AppTest {
 
     companion object {
         fun owner(id: Int, name: String = "user$id") =
-                """{"id":$id,"screen_name":"$name","name":"${name.uppercase()}","profile_image_url_large":"http://127.0.0.1/a$id.png","url":"https://social.example.org/profile/$name","description":"about $name"}"""
+                """{"id":$id,"screen_name":"$name","name":"${name.uppercase()}","profile_image_url_large":"file:///none/a$id.png","url":"https://social.example.org/profile/$name","description":"about $name"}"""
 
         /** A status JSON; extra is more fields, e.g. "\"in_reply_to_status_id\":3". */
         fun status(id: Int, user: Int = 2, text: String = "status $id", extra: String = "") =
