@@ -6,8 +6,8 @@ import android.util.Log
  * Logs under the class name of the given tag, and finds hashtags in status text.
  */
 object ErrorLogger {
-    /** A # at the start or after white space, then letters, digits or underscores. */
-    val HASHTAG = Regex("(?<!\\S)#([\\p{L}\\p{N}_]+)")
+    /** A # not inside a word, url or entity, then letters, digits or underscores. */
+    val HASHTAG = Regex("(?<![\\p{L}\\p{N}_/#&])#([\\p{L}\\p{N}_]+)")
 
     @JvmStatic
     fun log(tag: Any, msg: String) {
