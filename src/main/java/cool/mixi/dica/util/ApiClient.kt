@@ -1,5 +1,7 @@
 package cool.mixi.dica.util
 
+import android.os.Handler
+import android.os.Looper
 import cool.mixi.dica.location.AppComponent
 import okhttp3.Credentials
 import okhttp3.HttpUrl
@@ -10,7 +12,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 
 /**
  * The API of the saved server, signed in with the saved user and password. Rebuilt when one of
- * them changes; without a server yet (before login) it still reaches absolute urls.
+ * them changes; without a server yet (before login) it still reaches absolute urls. Callbacks
+ * run on the main thread.
  */
 object ApiClient {
     private var key: String? = null
@@ -24,7 +27,8 @@ object ApiClient {
             val client = OkHttpClient.Builder().addInterceptor { chain ->
                 chain.proceed(chain.request().newBuilder().header("Authorization", credentials).build())
             }.build()
-            api = Retrofit.Builder().baseUrl(base).client(client)
+            val main = Handler(Looper.getMainLooper())
+            api = Retrofit.Builder().baseUrl(base).client(client).callbackExecutor { main.post(it) }
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build().create(AppComponent::class.java)
