@@ -1,5 +1,6 @@
 package cool.mixi.dica.adapter;
 
+import cool.mixi.dica.activity.UserActivity;
 import cool.mixi.dica.location.ResultCallback;
 import cool.mixi.dica.profile.Meta;
 import cool.mixi.dica.profile.Status;
@@ -38,7 +39,7 @@ public final class StatusRemovalListener implements ResultCallback {
                     Status item = (Status)element;
                     // Matches by equals, null-safe, not by identity.
                     if (Intrinsics.areEqual(this.status, item)) {
-                        adapter.notifyItemChanged(index);
+                        adapter.notifyItemChanged(adapter.getContext() instanceof UserActivity ? index + 1 : index);
                     }
                     index = next;
                 }

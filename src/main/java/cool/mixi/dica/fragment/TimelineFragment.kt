@@ -62,7 +62,7 @@ abstract class TimelineFragment : Fragment(), StatusesListener {
 		presenter?.addStatuses(statuses)
 
 		try {
-			requireView().findViewById<RecyclerView>(R.id.statuses_list).adapter?.notifyItemRangeInserted(0, statuses.size)
+			requireView().findViewById<RecyclerView>(R.id.statuses_list).adapter?.notifyDataSetChanged()
 			(requireView().findViewById<RecyclerView>(R.id.statuses_list).adapter as StatusesAdapter).setHasMore(true)
 			val lastId = AppUrls.getPosition(this.javaClass.simpleName)
 			var currentPos = 0
