@@ -1,6 +1,68 @@
 package cool.mixi.dica.activity
 
-// SHELL: the activities issue writes this screen.
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import cool.mixi.dica.App
+import cool.mixi.dica.R
+import cool.mixi.dica.fragment.ServerListDialog
+import cool.mixi.dica.location.AppComponent
+import cool.mixi.dica.profile.Profile
+import cool.mixi.dica.util.AppUrls
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * The launcher: logs in with server URL, user name and password, then opens IndexActivity.
+ */
 class LoginActivity : BaseActivity() {
-    fun login(url: String) {}
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_login)
+        findViewById<View>(R.id.bt_login).setOnClickListener { login() }
+        findViewById<View>(R.id.server_list).setOnClickListener { showServers(false) }
+        findViewById<View>(R.id.registration).setOnClickListener { showServers(true) }
+    }
+
+    /** In registration mode (loading true) a chosen server's register page opens too. */
+    private fun showServers(register: Boolean) {
+        val dialog = ServerListDialog()
+        dialog.loading = register
+        dialog.showDialog(supportFragmentManager, "servers")
+    }
+
+    private fun field(id: Int) = findViewById<EditText>(id)
+
+    /** Puts url in the server field; logs in when user and password are filled. */
+    fun login(url: String) {
+        field(R.id.et_api).setText(url)
+        if (field(R.id.et_username).length() > 0 && field(R.id.et_password).length() > 0) login()
+    }
+
+    private fun login() {
+        val fields = listOf(R.id.et_api, R.id.et_username, R.id.et_password).map { field(it) }
+        // An empty field gets an error, and nothing is sent.
+        val empty = fields.filter { it.length() == 0 }
+        empty.forEach { it.error = getString(R.string.login_required) }
+        if (empty.isNotEmpty()) return
+
+        AppUrls.server = fields[0].text.toString()
+        AppUrls.userName = fields[1].text.toString()
+        AppUrls.password = fields[2].text.toString()
+        AppComponent.getInstance().getProfile().enqueue(object : Callback<Profile> {
+            override fun onResponse(call: Call<Profile>, response: Response<Profile>) {
+                val profile = response.body()
+                if (response.code() != 200 || profile == null) {
+                    return showError("${response.code()} - ${response.message()}")
+                }
+                App.instance.session = profile
+                startActivity(Intent(this@LoginActivity, IndexActivity::class.java))
+                finish()
+            }
+
+            override fun onFailure(call: Call<Profile>, t: Throwable) = showError(t.message)
+        })
+    }
 }
