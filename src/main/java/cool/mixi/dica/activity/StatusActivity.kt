@@ -1,4 +1,14 @@
 package cool.mixi.dica.activity
 
-// SHELL: the activities issue writes this screen.
-class StatusActivity : BaseActivity()
+import cool.mixi.dica.location.AppComponent
+
+/**
+ * A status and its conversation (extra "statusId").
+ */
+class StatusActivity : StatusesActivity() {
+    private val statusId get() = intent.getIntExtra("statusId", 0)
+
+    override fun loadWithMinId() = AppComponent.getInstance().getConversation(statusId, "", presenter?.minId.toString())
+
+    override fun loadWithMaxId() = AppComponent.getInstance().getConversation(statusId, presenter?.maxId.toString(), "")
+}
