@@ -153,8 +153,8 @@ public final class PhotoCropDialog extends BaseFragment {
             reset.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // This reloads the view only. croppedBitmap keeps the last crop, so OK after
-                    // reset still saves that crop.
+                    // Back to the original image, which OK then saves.
+                    croppedBitmap = BitmapFactory.decodeFile(photoUri);
                     cropView.setImageUriAsync(Uri.fromFile(f));
                 }
             });
