@@ -15,7 +15,6 @@ import cool.mixi.dica.adapter.TabPagerAdapter
 import cool.mixi.dica.fragment.NotificationsDialog
 import cool.mixi.dica.location.AppComponent
 import cool.mixi.dica.profile.Notice
-import cool.mixi.dica.profile.Profile
 import cool.mixi.dica.util.AppUrls
 import retrofit2.Call
 import retrofit2.Callback
@@ -37,19 +36,7 @@ class IndexActivity : BaseActivity() {
         findViewById<View>(R.id.home_avatar).setOnClickListener { showNotifications() }
         findViewById<View>(R.id.tv_unread).setOnClickListener { showNotifications() }
         if (App.instance.session != null) return showTabs()
-
-        AppComponent.getInstance().getProfile().enqueue(object : Callback<Profile> {
-            override fun onResponse(call: Call<Profile>, response: Response<Profile>) {
-                val profile = response.body()
-                if (response.code() != 200 || profile == null) {
-                    return showError("${response.code()} - ${response.message()}")
-                }
-                App.instance.session = profile
-                showTabs()
-            }
-
-            override fun onFailure(call: Call<Profile>, t: Throwable) = showError(t.message)
-        })
+        fetchProfile { showTabs() }
     }
 
     /** Only once App.session is set: OwnerTimelineFragment reads the owner id at class load. */

@@ -4,15 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
-import cool.mixi.dica.App
 import cool.mixi.dica.R
 import cool.mixi.dica.fragment.ServerListDialog
-import cool.mixi.dica.location.AppComponent
-import cool.mixi.dica.profile.Profile
 import cool.mixi.dica.util.AppUrls
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /**
  * The launcher: logs in with server URL, user name and password, then opens IndexActivity.
@@ -51,18 +45,9 @@ class LoginActivity : BaseActivity() {
         AppUrls.server = fields[0].text.toString()
         AppUrls.userName = fields[1].text.toString()
         AppUrls.password = fields[2].text.toString()
-        AppComponent.getInstance().getProfile().enqueue(object : Callback<Profile> {
-            override fun onResponse(call: Call<Profile>, response: Response<Profile>) {
-                val profile = response.body()
-                if (response.code() != 200 || profile == null) {
-                    return showError("${response.code()} - ${response.message()}")
-                }
-                App.instance.session = profile
-                startActivity(Intent(this@LoginActivity, IndexActivity::class.java))
-                finish()
-            }
-
-            override fun onFailure(call: Call<Profile>, t: Throwable) = showError(t.message)
-        })
+        fetchProfile {
+            startActivity(Intent(this, IndexActivity::class.java))
+            finish()
+        }
     }
 }
