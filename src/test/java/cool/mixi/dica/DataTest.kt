@@ -5,7 +5,13 @@ import android.app.NotificationManager
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import cool.mixi.dica.activity.IndexActivity
 import cool.mixi.dica.database.AppDatabase
+import cool.mixi.dica.fragment.OwnerTimelineFragment
+import cool.mixi.dica.fragment.ProfileFavoritesFragment
+import cool.mixi.dica.fragment.ProfileFeedFragment
+import cool.mixi.dica.fragment.ProfileLikesFragment
+import cool.mixi.dica.fragment.ProfileMediaFragment
 import cool.mixi.dica.location.AppComponent
 import cool.mixi.dica.location.DateUtils
 import cool.mixi.dica.location.ErrorLogger
@@ -17,11 +23,14 @@ import cool.mixi.dica.location.StatusesPresenter
 import cool.mixi.dica.profile.Meta
 import cool.mixi.dica.profile.Notice
 import cool.mixi.dica.profile.Owner
+import cool.mixi.dica.profile.Profile
 import cool.mixi.dica.profile.Status
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import retrofit2.Call
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.Date
@@ -57,6 +66,26 @@ class DataTest : AppTest() {
         assertEquals(listOf("kotlin", "nsfw"), app.hashtags)
         assertEquals(listOf(3, 2, 1), app.statusIds)
         assertTrue(presenter.statuses[0].enableNSFW)
+    }
+
+    @Test
+    fun timelinesSendTheirBounds() {
+        App.instance.session = Profile(false, Owner(1, "alice", "Alice", null, "https://x.org/alice", null))
+        val activity = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        val paths = mapOf(ProfileFeedFragment() to "statuses/home_timeline", ProfileMediaFragment() to "statuses/media",
+                ProfileLikesFragment() to "statuses/likes", ProfileFavoritesFragment() to "favorites",
+                OwnerTimelineFragment() to "statuses/user_timeline")
+        fun bounds(call: Call<List<Status>>) = call.request().url().let {
+            "${it.encodedPath()} ${it.queryParameter("user_id") ?: ""} ${it.queryParameter("since_id")}-${it.queryParameter("max_id")}"
+        }
+
+        for ((fragment, path) in paths) {
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+            fragment.getPresenter()!!.apply { minId = 5; maxId = 9 }
+            val user = if (fragment is OwnerTimelineFragment) "1" else ""
+            assertEquals("/api/$path $user -5", bounds(fragment.loadWithMinId()))
+            assertEquals("/api/$path $user 9-", bounds(fragment.loadWithMaxId()))
+        }
     }
 
     @Test

@@ -1,6 +1,5 @@
 package cool.mixi.dica.adapter
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -109,8 +108,7 @@ class StatusesAdapter(val statuses: ArrayList<Status>,
     }
 
     private fun bindUser(holder: StatusHolder) {
-        val user = (context as Activity).intent.getSerializableExtra("user") as? Owner
-                ?: statuses.firstOrNull()?.user ?: return
+        val user = (context as UserActivity).user ?: return
         holder.userName.text = user.name
         loadAvatar(holder.avatar, user)
         holder.siteName.text = Uri.parse(user.url).host
