@@ -1,11 +1,13 @@
 """Stand-in for a Friendica server's Twitter-style API and for the public
 server directory, used for runs of the app. It serves only this contract:
-/api/... (HTTP Basic auth), /servers (directory) and the HTML pages from
-data.json. State lives in memory; deletes and seen flags last until restart.
+/api/... (HTTP Basic auth), /servers (directory), the HTML pages from
+data.json and, for each image under /media that data.json names, a plain PNG
+of one colour made here. State lives in memory; deletes and seen flags last
+until restart.
 
 Usage: python3 stubs/friendica/server.py PORT   (listens on 127.0.0.1:PORT)
 """
-import base64, html, json, os, sys, threading
+import base64, html, json, os, struct, sys, threading, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
@@ -18,6 +20,25 @@ STATUSES = {s["id"]: s for s in DATA["statuses"]}
 NOTES = {int(k): v for k, v in DATA["notifications"].items()}
 PAGES = {p["path"]: p for p in DATA["pages"]}
 LOCK = threading.Lock()
+
+
+def named(v):
+    if isinstance(v, dict):
+        v = list(v.values())
+    if isinstance(v, list):
+        return {p for x in v for p in named(x)}
+    return {v[len(BASE):]} if isinstance(v, str) and v.startswith(BASE + "/media/") else set()
+
+
+MEDIA = {p for p in named(DATA) if not p.endswith(".mp4")}
+
+
+def png(path, size=48):
+    rgb = struct.pack(">I", zlib.crc32(path.encode("utf-8")))[1:]
+    chunk = lambda t, d: struct.pack(">I", len(d)) + t + d + struct.pack(">I", zlib.crc32(t + d))
+    rows = (b"\0" + rgb * size) * size
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", size, size, 8, 2, 0, 0, 0))
+            + chunk(b"IDAT", zlib.compress(rows)) + chunk(b"IEND", b""))
 
 
 def owner(u):
@@ -57,9 +78,9 @@ class Handler(BaseHTTPRequestHandler):
     protocol_version = "HTTP/1.1"
 
     def send(self, code, body, ctype="application/json; charset=utf-8"):
-        if not isinstance(body, str):
+        if not isinstance(body, (str, bytes)):
             body = json.dumps(body, ensure_ascii=False)
-        raw = body.encode("utf-8")
+        raw = body if isinstance(body, bytes) else body.encode("utf-8")
         self.send_response(code)
         self.send_header("Content-Type", ctype)
         self.send_header("Content-Length", str(len(raw)))
@@ -104,6 +125,8 @@ class Handler(BaseHTTPRequestHandler):
         if not path.startswith("/api/"):
             if not post and path == "/servers":
                 return 200, DATA["servers"]
+            if not post and path in MEDIA:
+                return 200, (png(path), "image/png")
             p = PAGES.get(path)
             if p and not post:
                 t, d = html.escape(p["title"]), html.escape(p["description"], quote=True)
