@@ -7,7 +7,7 @@ until restart.
 
 Usage: python3 stubs/friendica/server.py PORT   (listens on 127.0.0.1:PORT)
 """
-import base64, html, json, os, struct, sys, threading, zlib
+import base64, html, json, os, re, struct, sys, threading, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
@@ -22,15 +22,7 @@ PAGES = {p["path"]: p for p in DATA["pages"]}
 LOCK = threading.Lock()
 
 
-def named(v):
-    if isinstance(v, dict):
-        v = list(v.values())
-    if isinstance(v, list):
-        return {p for x in v for p in named(x)}
-    return {v[len(BASE):]} if isinstance(v, str) and v.startswith(BASE + "/media/") else set()
-
-
-MEDIA = {p for p in named(DATA) if not p.endswith(".mp4")}
+MEDIA = {p for p in re.findall(r'"%s(/media/[^"]+)"' % re.escape(BASE), json.dumps(DATA)) if not p.endswith(".mp4")}
 
 
 def png(path, size=48):
