@@ -61,17 +61,20 @@ class App : Application() {
 
             // runs in the background
             doAsync {
-                for (status in statuses) {
-                    if (users.contains(status.user)) {
-                        continue
-                    }
+                // one load at a time checks and adds, so each user is added and stored once
+                synchronized(users) {
+                    for (status in statuses) {
+                        if (users.contains(status.user)) {
+                            continue
+                        }
 
-                    status.user.apply {
-                        status.user.updatedAt = now.time
-                    }
+                        status.user.apply {
+                            status.user.updatedAt = now.time
+                        }
 
-                    users.add(status.user)
-                    db.insert(status.user)
+                        users.add(status.user)
+                        db.insert(status.user)
+                    }
                 }
             }
         }

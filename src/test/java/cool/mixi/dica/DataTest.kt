@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.gson.Gson
 import cool.mixi.dica.activity.IndexActivity
 import cool.mixi.dica.database.AppDatabase
 import cool.mixi.dica.fragment.OwnerTimelineFragment
@@ -66,6 +67,13 @@ class DataTest : AppTest() {
         assertEquals(listOf("kotlin", "nsfw"), app.hashtags)
         assertEquals(listOf(3, 2, 1), app.statusIds)
         assertTrue(presenter.statuses[0].enableNSFW)
+
+        // Loads that end at once add each user once (two at once raced to add the same user).
+        val batch = Gson().fromJson((10..1009).joinToString(",", "[", "]") { status(it, it) }, Array<Status>::class.java).toList()
+        repeat(6) { app.addStatusUsers(batch) }
+        waitUntil { count("users") == 1002 }
+        Thread.sleep(300)
+        assertEquals(1002, app.users.size)
     }
 
     @Test
@@ -86,6 +94,9 @@ class DataTest : AppTest() {
             assertEquals("/api/$path $user -5", bounds(fragment.loadWithMinId()))
             assertEquals("/api/$path $user 9-", bounds(fragment.loadWithMaxId()))
         }
+        // Another login: the own timeline is the new owner's.
+        App.instance.session = Profile(false, Owner(2, "bob", "Bob", null, "https://x.org/bob", null))
+        assertEquals("/api/statuses/user_timeline 2 9-", bounds(paths.keys.last().loadWithMaxId()))
     }
 
     @Test

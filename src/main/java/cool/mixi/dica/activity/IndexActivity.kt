@@ -39,7 +39,7 @@ class IndexActivity : BaseActivity() {
         fetchProfile { showTabs() }
     }
 
-    /** Only once App.session is set: OwnerTimelineFragment reads the owner id at class load. */
+    /** Only once App.session is set: OwnerTimelineFragment loads the session owner's timeline. */
     private fun showTabs() {
         val titles = resources.getStringArray(R.array.index_tab)
         Glide.with(this).load(App.instance.session?.friendica_owner?.profile_image_url_large)

@@ -78,14 +78,14 @@ public final class DeleteStatusCallback implements Callback<String> {
                             ArrayList<Status> statuses = current.getStatuses();
                             if(statuses != null) {
                                 int index = 0;
-                                // Scans the whole list, so with equal duplicates idx and found end
-                                // on the last match.
+                                // Stops at the first match, the one that remove(found) takes out.
                                 for(Object element : statuses) {
                                     int next = index + 1;
                                     Status item = (Status)element;
                                     if(Intrinsics.areEqual(item, this.status)) {
                                         idx = index;
                                         found = item;
+                                        break;
                                     }
                                     index = next;
                                 }

@@ -39,7 +39,7 @@ public class BaseFragment extends DialogFragment {
         } catch (Exception e) {
             String message = e.getMessage();
             if (message == null) {
-                throw new NullPointerException();
+                message = e.toString();
             }
             ErrorLogger.logError(this, message);
         }

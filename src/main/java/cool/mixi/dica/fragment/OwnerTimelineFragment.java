@@ -16,16 +16,19 @@ import java.util.List;
 public final class OwnerTimelineFragment extends TimelineFragment {
     public static final Companion Companion;
     /**
-     * Read once when the class is loaded, so a later login or session change is not seen by this
-     * field.
+     * Read from the session again at each load, so a later login or session change is seen.
      */
     private static Integer ownerId;
     private HashMap viewCache;
 
     static {
+        Companion = new Companion();
+        ownerId = sessionOwnerId();
+    }
+
+    private static Integer sessionOwnerId() {
         // Stays null when there is no session or no owner, which makes both loaders return null.
         Integer id = null;
-        Companion = new Companion();
         Profile session = App.Companion.getInstance().getSession();
         if (session != null) {
             Owner owner = session.getFriendica_owner();
@@ -33,7 +36,7 @@ public final class OwnerTimelineFragment extends TimelineFragment {
                 id = owner.getId();
             }
         }
-        ownerId = id;
+        return id;
     }
 
     @Override
@@ -68,6 +71,7 @@ public final class OwnerTimelineFragment extends TimelineFragment {
 
     @Override
     public Call<List<Status>> loadWithMinId() {
+        ownerId = sessionOwnerId();
         if (ownerId == null) {
             return null;
         }
@@ -81,6 +85,7 @@ public final class OwnerTimelineFragment extends TimelineFragment {
 
     @Override
     public Call<List<Status>> loadWithMaxId() {
+        ownerId = sessionOwnerId();
         if (ownerId == null) {
             return null;
         }

@@ -44,17 +44,21 @@ public final class PhotoCropDialog extends BaseFragment {
     private String originalFileName = String.valueOf(new Date().getTime());
 
     private void saveToFile() {
+        // Nothing was decoded, so there is nothing to save or report.
+        if (croppedBitmap == null) {
+            dismiss();
+            return;
+        }
         try {
             OutputStream out = null;
             ErrorLogger.logDebug(this, "originalFileName " + originalFileName);
-            // The name is used as the temp file suffix, so the saved file ends with the source
-            // file name.
-            File file = File.createTempFile(getString(R.string.app_name), String.valueOf(originalFileName));
+            // The name, its extension made .jpg, is used as the temp file suffix, so the saved file
+            // ends with the source file name.
+            File file = File.createTempFile(getString(R.string.app_name), String.valueOf(originalFileName).replaceFirst("\\.[^.]*$", "") + ".jpg");
             try {
                 out = new FileOutputStream(file);
                 if (croppedBitmap != null) {
-                    // Quality is 70 of 100. With no bitmap the file is left empty but is still
-                    // reported.
+                    // Quality is 70 of 100.
                     croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
                 }
                 androidx.fragment.app.FragmentActivity activity = getActivity();

@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Shared through getInstance; wraps the fused location client and the geocoder, and caches
@@ -65,7 +66,7 @@ public final class LocationHelper {
     /**
      * Never evicted, so it grows by one entry per distinct coordinate pair looked up.
      */
-    private HashMap<String, Address> addressCache = new HashMap<>();
+    private Map<String, Address> addressCache = new ConcurrentHashMap<>();
 
     private final static LocationHelper INSTANCE = new LocationHelper();
 
@@ -120,7 +121,11 @@ public final class LocationHelper {
                     List<Address> fromLocation = geocoder.getFromLocation
                             (location.getLatitude(), location.getLongitude(), 1);
                     Intrinsics.checkExpressionValueIsNotNull(fromLocation, "geocoder.getFromLocation…e, location.longitude, 1)");
-                    ref.element = (Address) CollectionsKt.first(fromLocation);
+                    ref.element = (Address) CollectionsKt.firstOrNull(fromLocation);
+                    // No address for the point: nothing to cache or deliver.
+                    if (ref.element == null) {
+                        return;
+                    }
                     Map<String, Address> cached = addressCache;
                     String cacheKey = key;
                     Address address = ref.element;
