@@ -53,7 +53,7 @@ public final class PhotoCropDialog extends BaseFragment {
             OutputStream out = null;
             ErrorLogger.logDebug(this, "originalFileName " + originalFileName);
             // The name, its extension made .jpg, is used as the temp file suffix, so the saved file
-            // ends with the source file name.
+            // ends with the source file's name as a JPEG.
             File file = File.createTempFile(getString(R.string.app_name), String.valueOf(originalFileName).replaceFirst("\\.[^.]*$", "") + ".jpg");
             try {
                 out = new FileOutputStream(file);
