@@ -38,7 +38,7 @@ import retrofit2.Response
 import java.lang.ref.SoftReference
 import java.util.Locale
 
-/** Status rows (J4, J5, J9, J10, J12) and the rules of a status list, hosted as a screen hosts it. */
+/** Status rows and the rules of a status list, hosted as a screen hosts it. */
 class StatusesAdapterTest : AppTest() {
     private lateinit var activity: Activity
     private lateinit var presenter: StatusesPresenter

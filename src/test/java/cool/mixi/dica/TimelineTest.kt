@@ -27,7 +27,7 @@ import java.time.Duration
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
-/** J3: the timelines in their tabs, as IndexActivity shows them. */
+/** The timelines in their tabs, as IndexActivity shows them. */
 class TimelineTest : AppTest() {
     private lateinit var pager: ViewPager
     private val replies = LinkedBlockingQueue<String>()
