@@ -8,9 +8,9 @@ import com.google.android.gms.tasks.OnSuccessListener;
  * Passes the last known location straight through, including null.
  */
 final class LastLocationSuccessListener<TResult> implements OnSuccessListener<Location> {
-    final LocationCallback2 callback;
+    final LocationFixCallback callback;
 
-    LastLocationSuccessListener(LocationCallback2 callback) {
+    LastLocationSuccessListener(LocationFixCallback callback) {
         this.callback = callback;
     }
 

@@ -217,7 +217,7 @@ public final class LocationHelper {
      * is not called.
      */
     @SuppressLint("MissingPermission")
-    public final void getLastLocation(LocationCallback2 cb) {
+    public final void getLastLocation(LocationFixCallback cb) {
         Intrinsics.checkParameterIsNotNull(cb, "cb");
         FusedLocationProviderClient flc = fusedLocationClient;
         if (flc != null) {
@@ -244,16 +244,16 @@ public final class LocationHelper {
      * cb can be called twice, once with the last known fix and once with a fresh one; both
      * wrappers drop null fixes.
      */
-    public final void getCurrentLocation(LocationCallback2 cb) {
+    public final void getCurrentLocation(LocationFixCallback cb) {
         Intrinsics.checkParameterIsNotNull(cb, "cb");
-        LocationCallback2 execute = new NullSafeLocationCallback(cb);
-        getLastLocation((LocationCallback2) execute);
-        LocationCallback2 handler = new NullSafeLocationListener(cb);
-        startLocationUpdates((LocationCallback2) handler);
+        LocationFixCallback execute = new NullSafeLocationCallback(cb);
+        getLastLocation((LocationFixCallback) execute);
+        LocationFixCallback handler = new NullSafeLocationListener(cb);
+        startLocationUpdates((LocationFixCallback) handler);
     }
 
     @SuppressLint("MissingPermission")
-    public final void startLocationUpdates(final LocationCallback2 callback) {
+    public final void startLocationUpdates(final LocationFixCallback callback) {
         Intrinsics.checkParameterIsNotNull(callback, "cb");
         if (isUpdating) {
             return;

@@ -5,11 +5,11 @@ import android.location.Location;
 /**
  * Drops null locations, so the wrapped callback only receives real fixes.
  */
-public final class NullSafeLocationCallback implements LocationCallback2 {
+public final class NullSafeLocationCallback implements LocationFixCallback {
 
-    final LocationCallback2 callback;
+    final LocationFixCallback callback;
 
-    NullSafeLocationCallback( LocationCallback2 callback) {
+    NullSafeLocationCallback( LocationFixCallback callback) {
         this.callback = callback;
     }
 

@@ -5,11 +5,11 @@ import android.location.Location;
 /**
  * Drops null locations, so the wrapped callback only receives real fixes.
  */
-public final class NullSafeLocationListener implements LocationCallback2 {
+public final class NullSafeLocationListener implements LocationFixCallback {
 
-    final LocationCallback2 callback;
+    final LocationFixCallback callback;
 
-    NullSafeLocationListener( LocationCallback2 callback) {
+    NullSafeLocationListener( LocationFixCallback callback) {
         this.callback = callback;
     }
 

@@ -5,6 +5,6 @@ import android.location.Location;
 /**
  * Receives a location fix, which can be null unless wrapped by a null-dropping adapter.
  */
-public interface LocationCallback2 {
+public interface LocationFixCallback {
     void onLocation(Location location);
 }
