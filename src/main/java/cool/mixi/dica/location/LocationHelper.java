@@ -193,12 +193,7 @@ public final class LocationHelper {
             }
 
             if (!(geo.getCoordinates() == null)) {
-                Geo geo2 = status.getGeo();
-                if (geo2 == null) {
-                    Intrinsics.throwNpe();
-                }
-
-                double[] cs = geo2.getCoordinates();
+                double[] cs = geo.getCoordinates();
                 if (cs == null) {
                     Intrinsics.throwNpe();
                 }
@@ -246,10 +241,8 @@ public final class LocationHelper {
      */
     public final void getCurrentLocation(LocationFixCallback cb) {
         Intrinsics.checkParameterIsNotNull(cb, "cb");
-        LocationFixCallback execute = new NullSafeLocationCallback(cb);
-        getLastLocation((LocationFixCallback) execute);
-        LocationFixCallback handler = new NullSafeLocationListener(cb);
-        startLocationUpdates((LocationFixCallback) handler);
+        getLastLocation(new NullSafeLocationCallback(cb));
+        startLocationUpdates(new NullSafeLocationListener(cb));
     }
 
     @SuppressLint("MissingPermission")
@@ -261,18 +254,9 @@ public final class LocationHelper {
         isUpdating = true;
 
         locationRequest = new LocationRequest();
-        LocationRequest locationRequest2 = locationRequest;
-        if (locationRequest2 != null) {
-            locationRequest2.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        }
-        LocationRequest locationRequest3 = locationRequest;
-        if (locationRequest3 != null) {
-            locationRequest3.setInterval(updateInterval);
-        }
-        LocationRequest locationRequest4 = locationRequest;
-        if (locationRequest4 != null) {
-            locationRequest4.setFastestInterval(fastestInterval);
-        }
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(updateInterval);
+        locationRequest.setFastestInterval(fastestInterval);
 
         // Takes a single fix, then stops the updates
         locationCallback = new LocationCallback() {
@@ -287,11 +271,7 @@ public final class LocationHelper {
         };
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        LocationRequest locationRequest5 = locationRequest;
-        if (locationRequest5 == null) {
-            Intrinsics.throwNpe();
-        }
-        builder.addLocationRequest(locationRequest5);
+        builder.addLocationRequest(locationRequest);
         LocationSettingsRequest locationSettingsRequest = builder.build();
         LocationServices
                 .getSettingsClient(App.Companion.getInstance().getApplicationContext())
