@@ -51,16 +51,10 @@ public class StatusHolder extends RecyclerView.ViewHolder {
         // Without the group all five stay null, even if the row itself has those ids.
         View group = this.actionGroup;
         this.commentButton = group != null ? (TextView)group.findViewById(cool.mixi.dica.Resources.Ids.tv_comment) : null;
-        View group1 = this.actionGroup;
-        this.likeButton = group1 != null ? (TextView)group1.findViewById(cool.mixi.dica.Resources.Ids.tv_like) : null;
-        View group2 = this.actionGroup;
-        this.retweetButton = group2 != null ? (TextView)group2.findViewById(cool
-                .mixi.dica.Resources.Ids.tv_retweet) : null;
-        View group3 = this.actionGroup;
-        this.favoritesButton = group3 != null ? (TextView)group3.findViewById(cool.mixi
-                .dica.Resources.Ids.tv_favorites) : null;
-        View group4 = this.actionGroup;
-        this.likeDetails = group4 != null ? (TextView)group4.findViewById(cool.mixi.dica.Resources.Ids.tv_like_details) : null;
+        this.likeButton = group != null ? (TextView)group.findViewById(cool.mixi.dica.Resources.Ids.tv_like) : null;
+        this.retweetButton = group != null ? (TextView)group.findViewById(cool.mixi.dica.Resources.Ids.tv_retweet) : null;
+        this.favoritesButton = group != null ? (TextView)group.findViewById(cool.mixi.dica.Resources.Ids.tv_favorites) : null;
+        this.likeDetails = group != null ? (TextView)group.findViewById(cool.mixi.dica.Resources.Ids.tv_like_details) : null;
         this.description = (TextView)view.findViewById(cool.mixi.dica.Resources.Ids.tv_description);
         this.geoAddress = (TextView)view.findViewById(cool.mixi.dica.Resources.Ids.tv_geo_address);
         this.expandComments = (TextView)view.findViewById(cool.mixi.dica.Resources.Ids.expand_all_comments);
