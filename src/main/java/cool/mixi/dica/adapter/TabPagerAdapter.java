@@ -11,7 +11,6 @@ import cool.mixi.dica.fragment.ProfileLikesFragment;
 import cool.mixi.dica.fragment.ProfileMediaFragment;
 import cool.mixi.dica.fragment.TimelineFragment;
 
-import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -44,28 +43,24 @@ public final class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAd
         pick: {
             switch(position) {
                 case 0:
-                    created = (TimelineFragment)(new ProfileMediaFragment());
+                    created = new ProfileMediaFragment();
                     break pick;
                 case 1:
-                    created = (TimelineFragment)(new ProfileLikesFragment());
+                    created = new ProfileLikesFragment();
                     break pick;
                 case 2:
-                    created = (TimelineFragment)(new ProfileFavoritesFragment());
+                    created = new ProfileFavoritesFragment();
                     break pick;
                 case 3:
-                    created = (TimelineFragment)(new OwnerTimelineFragment());
+                    created = new OwnerTimelineFragment();
                     break pick;
             }
 
-            created = (TimelineFragment)(new ProfileFeedFragment());
+            created = new ProfileFeedFragment();
         }
 
-        TimelineFragment frag = created;
-        Map cache = (Map)this.fragmentCache;
-        Object key = position;
-        Object value = frag;
-        cache.put(key, value);
-        return (androidx.fragment.app.Fragment)frag;
+        this.fragmentCache.put(position, created);
+        return created;
     }
 
     /**
