@@ -65,31 +65,19 @@ public final class DeleteStatusCallback implements Callback<String> {
             if(ref1 != null) {
                 StatusesAdapter adapter = ref1.get();
                 if(adapter != null) {
-                    if(adapter == null) {
-                        return;
-                    }
-
-                    Status found = (Status)null;
+                    Status found = null;
                     int idx = -1;
-                    SoftReference<StatusesAdapter> ref2 = this.statusRef;
-                    if(ref2 != null) {
-                        StatusesAdapter current = ref2.get();
-                        if(current != null) {
-                            ArrayList<Status> statuses = current.getStatuses();
-                            if(statuses != null) {
-                                int index = 0;
-                                // Stops at the first match, the one that remove(found) takes out.
-                                for(Object element : statuses) {
-                                    int next = index + 1;
-                                    Status item = (Status)element;
-                                    if(Intrinsics.areEqual(item, this.status)) {
-                                        idx = index;
-                                        found = item;
-                                        break;
-                                    }
-                                    index = next;
-                                }
+                    ArrayList<Status> statuses = adapter.getStatuses();
+                    if(statuses != null) {
+                        int index = 0;
+                        // Stops at the first match, the one that remove(found) takes out.
+                        for(Status item : statuses) {
+                            if(Intrinsics.areEqual(item, this.status)) {
+                                idx = index;
+                                found = item;
+                                break;
                             }
+                            index++;
                         }
                     }
 
