@@ -52,16 +52,16 @@ public final class NotifyAdapter extends RecyclerView.Adapter {
         }
 
         if(pos != null) {
-            int index = ((Number)pos).intValue();
+            int index = pos;
             Notice notice = App.Companion.getInstance().getNotifications().get(index);
             Intent i;
             // "item" opens the status, "intro" opens the user's profile, and any other type only
             // shows a toast.
-            if(Intrinsics.areEqual((Object)notice.getOtype(), (Object)"item")) {
+            if(Intrinsics.areEqual(notice.getOtype(), "item")) {
                 i = new Intent(this.fragment.getContext(), StatusActivity.class);
                 i.putExtra("statusId", notice.getParent());
                 this.fragment.startActivity(i);
-            } else if(!Intrinsics.areEqual((Object)notice.getOtype(), (Object)"intro")) {
+            } else if(!Intrinsics.areEqual(notice.getOtype(), "intro")) {
                 App app = App.Companion.getInstance();
                 String message = this.fragment.getString(R.string.not_implement_yet);
                 app.showToast(message);
@@ -143,13 +143,12 @@ public final class NotifyAdapter extends RecyclerView.Adapter {
         // The listener is attached once per created view and reads the position from the tag at
         // click time, so a recycled view reaches its current item.
         View view = LayoutInflater.from(this.fragment.getContext()).inflate(R.layout.notification_item, parent, false);
-        view.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                NotifyAdapter adapter = NotifyAdapter.this;
-                NotifyAdapter.dispatchClick(adapter, it);
+                NotifyAdapter.dispatchClick(NotifyAdapter.this, it);
             }
-        }));
+        });
         return new NotificationHolder(view);
     }
 }
