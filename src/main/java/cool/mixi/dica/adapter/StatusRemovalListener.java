@@ -31,17 +31,15 @@ public final class StatusRemovalListener implements ResultCallback {
         if (ref != null) {
             StatusesAdapter adapter = ref.get();
             if (adapter != null) {
-                Iterable<Status> statuses = (Iterable<Status>)adapter.getStatuses();
+                Iterable<Status> statuses = adapter.getStatuses();
                 int index = 0;
                 // refresh every row that shows this status
-                for (Object element : statuses) {
-                    int next = index + 1;
-                    Status item = (Status)element;
+                for (Status item : statuses) {
                     // Matches by equals, null-safe, not by identity.
                     if (Intrinsics.areEqual(this.status, item)) {
                         adapter.notifyItemChanged(adapter.getContext() instanceof UserActivity ? index + 1 : index);
                     }
-                    index = next;
+                    index++;
                 }
             }
         }
