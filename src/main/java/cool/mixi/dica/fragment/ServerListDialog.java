@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -133,9 +134,8 @@ public final class ServerListDialog extends BaseFragment {
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog is full width and as tall as
-        // its content.
-        dialog.getWindow().setLayout(-1, -2);
+        // Full width, and as tall as its content.
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
