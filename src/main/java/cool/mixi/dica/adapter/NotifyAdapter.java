@@ -1,6 +1,7 @@
 package cool.mixi.dica.adapter;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,10 +117,10 @@ public final class NotifyAdapter extends RecyclerView.Adapter {
         // onItemClick uses this tag as the list index, so both must agree.
         taggedView.setTag(position);
         View itemView;
-        // Only a seen value of exactly 1 counts as read. A background of 0 is fully transparent.
+        // Only a seen value of exactly 1 counts as read.
         if(not != null && not.getSeen() == 1) {
             itemView = holder.itemView;
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         } else {
             itemView = holder.itemView;
             itemView.setBackgroundColor(this.unreadColor);
