@@ -29,7 +29,7 @@ public class BaseFragment extends DialogFragment {
             return;
         }
         // On SDK levels above 16, nothing is shown while manager.isDestroyed() is true.
-        if (Integer.valueOf(Build.VERSION.SDK).intValue() > 16 && manager.isDestroyed()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && manager.isDestroyed()) {
             return;
         }
         try {
