@@ -63,7 +63,7 @@ public final class PhotoCropDialog extends BaseFragment {
                 }
                 androidx.fragment.app.FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+                    activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 }
                 Intent intent = new Intent();
                 // The receiver reads the saved path from the "photoUri" extra, the same key used
