@@ -224,7 +224,7 @@ class StatusesAdapterTest : AppTest() {
             override fun onItemRangeRemoved(start: Int, count: Int) { seen.add("removed $start") }
         })
         StatusesPresenter.StatusChangedCallback(presenter.selfRef).onStatus(status)
-        StatusRemovalListener(status, SoftReference(adapter)).onResult(null)
+        StatusRefreshCallback(status, SoftReference(adapter)).onResult(null)
         DeleteStatusCallback(SoftReference(adapter), status).onResponse(AppComponent.getInstance().deleteStatus(4), Response.success(""))
         assertEquals(listOf("changed 2", "changed 2", "removed 2"), seen)
     }

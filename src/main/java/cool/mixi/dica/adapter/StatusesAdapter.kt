@@ -154,7 +154,7 @@ class StatusesAdapter(val statuses: ArrayList<Status>,
 
         // link preview of the first url, bound again once its page is read
         val meta = URL.find(status.text)?.let {
-            ServerRepository.getInstance().fetchMeta(it.value, StatusRemovalListener(status, SoftReference(this)))
+            ServerRepository.getInstance().fetchMeta(it.value, StatusRefreshCallback(status, SoftReference(this)))
         }
         showText(holder.siteName, meta?.title)
         showText(holder.description, meta?.description)

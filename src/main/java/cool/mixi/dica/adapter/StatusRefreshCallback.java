@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Acts on every adapter row that holds a given status once a result arrives.
  */
-public final class StatusRemovalListener implements ResultCallback {
+public final class StatusRefreshCallback implements ResultCallback {
     private final Status status;
     private final SoftReference<StatusesAdapter> listRef;
 
-    public StatusRemovalListener(Status st, SoftReference<StatusesAdapter> listRef) {
+    public StatusRefreshCallback(Status st, SoftReference<StatusesAdapter> listRef) {
         this.status = st;
         this.listRef = listRef;
     }
