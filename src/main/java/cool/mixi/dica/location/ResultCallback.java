@@ -3,8 +3,8 @@ package cool.mixi.dica.location;
 import cool.mixi.dica.profile.Meta;
 
 /**
- * Callback that is handed one Meta value, named status here.
+ * Callback that is handed one Meta value.
  */
 public interface ResultCallback {
-    void onResult(Meta status);
+    void onResult(Meta meta);
 }
