@@ -33,7 +33,6 @@ import cool.mixi.dica.App;
 import cool.mixi.dica.model.Geo;
 import cool.mixi.dica.profile.Status;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -126,13 +125,9 @@ public final class LocationHelper {
                     if (ref.element == null) {
                         return;
                     }
-                    Map<String, Address> cached = addressCache;
-                    String cacheKey = key;
-                    Address address = ref.element;
-                    Intrinsics.checkExpressionValueIsNotNull(address, "address");
                     // Stored before the callback runs, so a repeat request for the same point is
                     // answered from the map.
-                    cached.put(cacheKey, address);
+                    addressCache.put(key, ref.element);
 
                     final class AddressHandler extends Lambda implements Function1 {
                         AddressHandler() {
