@@ -129,7 +129,7 @@ class StatusesPresenter(val context: Context,
         }
     }
 
-    class StatusChangedCallback(private val timelineRef: SoftReference<StatusesPresenter>?) : cool.mixi.dica.location.StatusCallback {
+    class StatusChangedCallback(private val timelineRef: SoftReference<StatusesPresenter>?) : StatusCallback {
 
         override fun onStatus(status: Status) {
             (timelineRef?.get()?.table?.adapter as StatusesAdapter).apply {
