@@ -61,9 +61,8 @@ public final class DeleteStatusCallback implements Callback<String> {
                 activity.refresh();
             }
 
-            SoftReference<StatusesAdapter> ref1 = this.statusRef;
-            if(ref1 != null) {
-                StatusesAdapter adapter = ref1.get();
+            if(ref != null) {
+                StatusesAdapter adapter = ref.get();
                 if(adapter != null) {
                     Status found = null;
                     int idx = -1;
